@@ -1,0 +1,21 @@
+package com.dorrafen.android.payservice.plugin.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the activity's startModifyAccountInfo.
+ */
+class AccountManageClickListener implements View.OnClickListener
+{
+
+	AccountManageClickListener(AccountManageActivity act)
+	{
+		activity = act;
+	}
+	final AccountManageActivity activity;
+	@Override
+	public void onClick(View view)
+	{
+		activity.startModifyAccountInfo();
+	}
+}

@@ -1,0 +1,5 @@
+package com.dorrafen.android.payservice.plugin.ui;
+
+enum PageState {
+	INITIAL , LOADING , FINISH
+}

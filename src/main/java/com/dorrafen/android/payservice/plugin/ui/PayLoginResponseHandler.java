@@ -1,0 +1,110 @@
+package com.dorrafen.android.payservice.plugin.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.net.client.data.dataset.table.impl.RequestPayload;
+import com.net.client.core.connection.request.ConnectionRequest;
+import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
+import com.dorrafen.android.payservice.plugin.utility.ImageDecoder;
+import com.dorrafen.android.payservice.plugin.utility.UiHelper;
+import com.dorrafen.android.payservice.plugin.utility.YijiPreferences;
+import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
+
+class PayLoginResponseHandler extends CallbackHandler {
+	final PayLoginActivity activity;
+	PayLoginResponseHandler(PayLoginActivity act) {
+		super();
+		activity = act;
+	}
+
+	@Override
+	protected void onResult(ConnectionRequest requestEvent) {
+		UiHelper.dismissProgress();
+		if (requestEvent.getState() == 301
+				&& requestEvent.getLength() == 101) {
+			if (requestEvent.getMode() == 0){
+				RequestPayload resultObj = requestEvent.getPayload();
+				activity.showState(PageState.FINISH);
+				activity.checkCodeUniqueId = resultObj
+						.getString("captchaId");
+				String captchaStrings = resultObj.getString("captchaCode");
+				String captchaBytesString = resultObj.getString("captchaBytes");
+				activity.checkCodeBitmap = activity.decodeBitmap(
+								ImageDecoder.decode(captchaBytesString));
+				activity.captchaImage.setImageBitmap(
+						activity.checkCodeBitmap);
+			} else {
+				activity.showState(PageState.INITIAL);
+				UiHelper.showToast(requestEvent.getHost(), false);
+			}
+		} else if (requestEvent.getState() == 208
+				&& requestEvent.getLength() == 101) {
+			if (requestEvent.getMode() == 0) {
+				RequestPayload resultObj = requestEvent.getPayload();
+				String captchaStrings = resultObj.getString("captchaCode");
+				String captchaBytesString = resultObj.getString("captchaBytes");
+				Log.v("YijixPayerTag", "captchaStrings: " + captchaBytesString);
+			} else {
+				UiHelper.showToast(requestEvent.getHost(), false);
+			}
+		} else if (requestEvent.getState() == 200
+				&& requestEvent.getLength() == 101) {
+			RequestPayload resultObj = requestEvent.getPayload();
+			if (requestEvent.getMode() == 0) {
+				String user_id = resultObj.getString("userId");
+				String error_no = resultObj
+						.getString("error_no");
+				String error_info = resultObj
+						.getString("error_info");
+				String loginMessage = resultObj
+						.getString("loginMessage");
+				((YijixPayerApplication) activity
+						.getApplication()).setProcessing(true);
+				// 保存状态
+				if (activity.autoSavePasswordCheck.isChecked()) {
+					YijiPreferences.getInstance().putString(
+							"key_default_account_name",
+							activity.accountEdit.getText().toString());
+					YijiPreferences.getInstance().putString(
+							"key_default_account_password",
+							activity.passwordEdit.getText().toString());
+				} else {
+					YijiPreferences.getInstance().remove("key_default_account_name");
+					YijiPreferences.getInstance().remove("key_default_account_password");
+				}
+				Log.v("YijixPayerTag", "userId: " + user_id);
+				Log.v("YijixPayerTag", "loginMessage: " + loginMessage);
+				// 跳转到主页面
+				activity.gotoMain(user_id);
+			} else {
+				resultObj.getString("userId");
+				String error_no = resultObj
+						.getString("error_no");
+				resultObj.getString("error_info");
+				String loginMessage = resultObj
+						.getString("loginMessage");
+				if (requestEvent.getHost().contains("验证码错误")) {
+					activity.checkCodeEdit.setText("");
+					activity.checkCodeEdit.requestFocus();
+				} else if (requestEvent.getHost().contains("不存在")) {
+					activity.accountEdit.setText("");
+					activity.accountEdit.requestFocus();
+				} else if (requestEvent.getHost().contains("登录密码错误")) {
+					activity.passwordEdit.setText("");
+					activity.passwordEdit.requestFocus();
+				}
+				Log.v("YijixPayerTag", "event.getErrorInfo(): " + requestEvent.getHost());
+				Log.v("YijixPayerTag", "error_no: " + error_no);
+				Log.v("YijixPayerTag", "loginMessage: " + loginMessage);
+				UiHelper.showToast(requestEvent.getHost(), false);
+				((YijixPayerApplication) activity.getApplication()).setProcessing(false);
+			}
+		} else {
+			if(activity.loadingNotify.getVisibility() == View.VISIBLE) {
+				activity.showState(PageState.INITIAL);
+			}
+			UiHelper.showToast(requestEvent.getHost(), false);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.dorrafen.android.payservice.plugin.ui;
+
+import com.net.client.core.connection.request.ConnectionRequest;
+import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
+import com.dorrafen.android.payservice.plugin.utility.UiHelper;
+
+class RechargeResponseHandler extends CallbackHandler {
+	final RechargeActivity activity;
+	RechargeResponseHandler(RechargeActivity act) {
+		super();
+		activity = act;
+	}
+
+	@Override
+	protected void onResult(ConnectionRequest requestEvent) {
+		UiHelper.dismissProgress();
+		if (requestEvent.getState() == 413
+				&& requestEvent.getLength() == 101) {
+			if (requestEvent.getMode() == 0){
+				requestEvent.getPayload();
+				activity.showSuccessDialog();
+			} else {
+				UiHelper.showToast("充值失败", false);
+			}
+		} else {
+			UiHelper.showToast(requestEvent.getHost(), false);
+		}
+	}
+}
