@@ -12,6 +12,6 @@ class BalancePayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Balance button; it selects PAYERBLANCE as the active payment method.
-        activity.selectPayMethod(PayMode.PAYERBLANCE);
+        activity.selectPayMode(PayMode.PAYERBLANCE);
     }
 }

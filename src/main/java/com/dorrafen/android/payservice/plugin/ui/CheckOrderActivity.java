@@ -41,7 +41,7 @@ public class CheckOrderActivity extends Activity {
 	protected void showOrderInfo() {
 		// Depends on LoadingActivity.parseOrderInfo having stored a PayerInfo in the application;
 		// if none is stored, the field reads below throw.
-		PayerInfo payerInfo = ((YijixPayerApplication) getApplication()).getPayerInfo();
+		PayerInfo payerInfo = ((YijixPayerApplication) getApplication()).getSession();
 		TextView textview_order_cus_name = (TextView) findViewById(R.id.TextView_order_cus_name);
 		TextView textview_order_number = (TextView) findViewById(R.id.TextView_order_number);
 		TextView textview_order_money = (TextView) findViewById(R.id.TextView_order_money);
@@ -51,9 +51,9 @@ public class CheckOrderActivity extends Activity {
 		TextView textview_order_type = (TextView) findViewById(R.id.TextView_order_type);
 		textview_order_cus_name.setText(payerInfo.customerName);
 		textview_order_number.setText(payerInfo.outTradeNo);
-		// totalFee is shown exactly as given in the order string, followed by the yuan unit, e.g.
+		// tradeAmount is shown exactly as given in the order string, followed by the yuan unit, e.g.
 		// "0.01" becomes "0.01 元".
-		textview_order_money.setText(payerInfo.totalFee + " 元");
+		textview_order_money.setText(payerInfo.tradeAmount + " 元");
 		textview_order_time.setText(payerInfo.orderTime);
 		textview_oder_content.setText(payerInfo.subject);
 		textview_money_type.setText(payerInfo.moneyType);

@@ -11,6 +11,6 @@ class FastPayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Fast-pay button; it selects PANYERFAST as the active payment method.
-        activity.selectPayMethod(PayMode.PANYERFAST);
+        activity.selectPayMode(PayMode.PANYERFAST);
     }
 }

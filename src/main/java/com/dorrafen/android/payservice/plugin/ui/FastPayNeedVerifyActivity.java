@@ -35,12 +35,12 @@ public class FastPayNeedVerifyActivity extends Activity {
 	 * 提交快捷支付
 	 */
 	final void submitFastPay() {
-		String partnerId = ((YijixPayerApplication) getApplication()).getPayerInfo().partner;
-		String tradeNo = ((YijixPayerApplication) getApplication()).getPayerInfo().tradeNo;
-		String payerId = ((YijixPayerApplication) getApplication()).getAccountInfo().payerId;
+		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
+		String tradeNo = ((YijixPayerApplication) getApplication()).getSession().tradeNo;
+		String payerId = ((YijixPayerApplication) getApplication()).getConfig().userId;
 		String signId = bankInfo.serialNumber;
 		String payPwd = payPassword;
-		String payerType = ((YijixPayerApplication) getApplication()).getAccountInfo().payerType;
+		String payerType = ((YijixPayerApplication) getApplication()).getConfig().userName;
 		String verifyCode;
 		// Rejects a password with fewer than 8 characters; an exactly 8-character password passes.
 		// A null payPassword extra throws here.

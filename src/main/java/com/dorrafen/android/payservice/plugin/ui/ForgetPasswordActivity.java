@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends Activity {
 			UiHelper.showToast("手机号码输入有误，请确认重输", false);
 			return;
 		}
-		String partnerId = ((YijixPayerApplication) getApplication()).getPayerInfo().partner;
+		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
 
 		fetchCodeButton.setEnabled(false);
 		// Pins the button to its current measured width so that later label changes do not resize
@@ -79,7 +79,6 @@ public class ForgetPasswordActivity extends Activity {
 		countdownHandler.postDelayed(countdownRunnable, 1000);
 		fetchCodeButton.setEnabled(false);
 
-		ImageDecoder.prepare(getApplicationContext());
 		UiHelper.showToast("正在请求服务器给您发送一条含有验证码的短信", false);
 
 		try {
@@ -93,7 +92,7 @@ public class ForgetPasswordActivity extends Activity {
 	 * 提交新密码，同时更新相应密码
 	 */
 	protected void submitNewPassword() {
-		String partnerId = ((YijixPayerApplication) getApplication()).getPayerInfo().partner;
+		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
 		// The phone number doubles as the user name in the reset request.
 		String userName = phoneEdit.getText().toString();
 		if (!ImageDecoder.isPhoneNumber(userName)) {

@@ -43,7 +43,7 @@ public class LoadingActivity extends Activity {
 		// last double quote. For example, partner="123" gives 123. Unknown keys are ignored, and a
 		// repeated key keeps its last value.
 		PayerInfo payerInfo = new PayerInfo();
-		String orderInfo = ((YijixPayerApplication) getApplication()).getOrderString();
+		String orderInfo = ((YijixPayerApplication) getApplication()).getBaseParams();
 		// A null order string throws here. A quoted value that contains "&" is split into two
 		// tokens.
 		StringTokenizer tokenizerOrder = new StringTokenizer(orderInfo, "&");
@@ -57,7 +57,7 @@ public class LoadingActivity extends Activity {
 				// If a value has no quotes, lastIndexOf returns -1 and substring throws
 				// StringIndexOutOfBoundsException.
 				item = item.substring(indexStr + 1, item.lastIndexOf("\""));
-				payerInfo.partner = item;
+				payerInfo.partnerId = item;
 				continue;
 			}
 			String keyseller = String.format("seller=");
@@ -97,7 +97,7 @@ public class LoadingActivity extends Activity {
 				item = item.substring(keytotal_fee.length());
 				int indexStr = item.indexOf("\"");
 				item = item.substring(indexStr + 1, item.lastIndexOf("\""));
-				payerInfo.totalFee = item;
+				payerInfo.tradeAmount = item;
 				continue;
 			}
 			String keynotify_url = String.format("notify_url=");
@@ -112,19 +112,19 @@ public class LoadingActivity extends Activity {
 		String str = sdf.format(new Date(System.currentTimeMillis()));
 		// These fields are not in the order string. The customer name is the partner id, and the
 		// order time is the device's current time.
-		payerInfo.customerName = payerInfo.partner;
+		payerInfo.customerName = payerInfo.partnerId;
 		payerInfo.orderTime = str;
 		payerInfo.moneyType = "人民币";
 		payerInfo.orderType = "即时转账";
-		((YijixPayerApplication) getApplication()).setPayerInfo(payerInfo);
+		((YijixPayerApplication) getApplication()).setSession(payerInfo);
 	}
 
 	/**
 	 * 查询订单
 	 */
 	final void queryOrder() {
-		String partnerId = ((YijixPayerApplication) getApplication()).getPayerInfo().partner;
-		String tradeNo = ((YijixPayerApplication) getApplication()).getPayerInfo().seller;
+		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
+		String tradeNo = ((YijixPayerApplication) getApplication()).getSession().seller;
 		try {
 			PayApi.queryTrade(tradeNo, partnerId, queryCallback);
 		} catch (Exception e) {
@@ -140,9 +140,9 @@ public class LoadingActivity extends Activity {
 	 */
 	final boolean isOrderValid() {
 		// Only presence and length are checked. For example, an outTradeNo of 33 characters fails,
-		// while totalFee and seller only need to be non-null.
-		PayerInfo payerInfo = ((YijixPayerApplication) getApplication()).getPayerInfo();
-		if (payerInfo.partner == null)
+		// while tradeAmount and seller only need to be non-null.
+		PayerInfo payerInfo = ((YijixPayerApplication) getApplication()).getSession();
+		if (payerInfo.partnerId == null)
 			return false;
 		if (payerInfo.seller == null)
 			return false;
@@ -158,7 +158,7 @@ public class LoadingActivity extends Activity {
 			return false;
 		if (payerInfo.body.length() > 512)
 			return false;
-		if (payerInfo.totalFee == null)
+		if (payerInfo.tradeAmount == null)
 			return false;
 		if (payerInfo.notifyUrl == null)
 			return false;

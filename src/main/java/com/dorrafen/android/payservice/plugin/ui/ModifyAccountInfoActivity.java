@@ -42,7 +42,7 @@ public class ModifyAccountInfoActivity extends Activity {
 	 * 载入用户信息
 	 */
 	private void loadAccountInfo() {
-		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getAccountInfo();
+		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getConfig();
 		realNameEdit.setText(accountInfo.realName);
 		emailEdit.setText(accountInfo.email);
 	}
@@ -51,9 +51,9 @@ public class ModifyAccountInfoActivity extends Activity {
 	 * 提交修改的用户信息
 	 */
 	void submitModifiedInfo() {
-		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getAccountInfo();
-		String payerId = accountInfo.payerId;
-		String payerType = accountInfo.payerType;
+		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getConfig();
+		String payerId = accountInfo.userId;
+		String payerType = accountInfo.userName;
 		String realName = realNameEdit.getText().toString();
 		realName = realName.trim();
 		String email = emailEdit.getText().toString();
@@ -66,8 +66,8 @@ public class ModifyAccountInfoActivity extends Activity {
 				provinceSpinner.getSelectedItem().toString());
 		String ccc = (String) ((Map) cityMaps.get(citySpinner.getSelectedItemPosition()))
 				.get(citySpinner.getSelectedItem().toString());
-		String cardType = accountInfo.cardType;
-		String partnerId = ((YijixPayerApplication) getApplication()).getPayerInfo().partner;
+		String cardType = accountInfo.address;
+		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
 		try {
 			PayApi.updateUserInfo(payerId, payerType, realName, email, pppp, ccc, cardType, partnerId, requestCallback);
 		} catch (Exception e) {
@@ -122,13 +122,13 @@ public class ModifyAccountInfoActivity extends Activity {
 		citySpinner = (Spinner) findViewById(R.id.modify_cityselectbtn);
 		provinceSpinner = (Spinner) findViewById(R.id.modify_privanceselectbtn);
 
-		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getAccountInfo();
+		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getConfig();
 		// The saved province and city ids are read before the province query is sent.
-		provinceId = accountInfo.provinceId;
-		currentCityId = accountInfo.cityId;
+		provinceId = accountInfo.province;
+		currentCityId = accountInfo.city;
 		Log.v("YijixPayerTag", "reg_Privcanceid: " + provinceId);
 		Log.v("YijixPayerTag", "reg_currentCityid: " + currentCityId);
-		PayApi.queryProvinces("", requestCallback);
+		PayApi.getUserInfo("", requestCallback);
 		// The adapters hold the list objects created above, so those lists must be cleared and
 		// refilled in place, never replaced.
 		cityAdapter = new ArrayAdapter(this, R.layout.cityselecttext, cityNames);

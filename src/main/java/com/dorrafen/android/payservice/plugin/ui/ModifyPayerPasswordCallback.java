@@ -2,8 +2,8 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.util.Log;
 
-import com.sdk.core.data.model.map.payload.RequestPayload;
-import com.sdk.core.net.protocol.response.ServiceResult;
+import com.net.client.model.request.entity.payload.RequestPayload;
+import com.net.client.core.connection.request.ConnectionRequest;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.UiHelper;
 
@@ -20,20 +20,20 @@ class ModifyPayerPasswordCallback extends CallbackHandler
     }
 
     @Override
-    protected void onResult(ServiceResult result)
+    protected void onResult(ConnectionRequest result)
     {
         UiHelper.dismissProgress();
-        int state = result.getState();
-        int serviceId = result.getLength();
-        // Only state 203 together with a getLength value of 101 is processed further. Anything
-        // else shows getHost as the toast text.
+        int state = result.getFunctionId();
+        int serviceId = result.getMessageType();
+        // Only function 203 together with a message type of 101 is processed further. Anything
+        // else shows the error info as the toast text.
         if(state != 203 || serviceId != 101)
         {
-            UiHelper.showToast(result.getHost(), false);
+            UiHelper.showToast(result.getErrorInfo(), false);
             return;
         }
-        int resultCode = result.getMode();
-        // Mode 0 means success. Any other mode shows getHost as the toast text.
+        int resultCode = result.getErrorNo();
+        // Error number 0 means success. Any other shows the error info as the toast text.
         if(resultCode == 0)
         {
             RequestPayload payload = result.getPayload();
@@ -45,7 +45,7 @@ class ModifyPayerPasswordCallback extends CallbackHandler
             return;
         } else
         {
-        	UiHelper.showToast(result.getHost(), false);
+        	UiHelper.showToast(result.getErrorInfo(), false);
             return;
         }
     }

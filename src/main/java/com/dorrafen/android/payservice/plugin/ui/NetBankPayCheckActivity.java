@@ -31,7 +31,7 @@ public class NetBankPayCheckActivity extends Activity {
 				.getConfig();
 
 		// 对接地址组成
-		String url = payInfo.payUrl;
+		String url = payInfo.website;
 		url += "?userId=";
 		url += accountInfo.userId;
 		url += "&tradeNo=";

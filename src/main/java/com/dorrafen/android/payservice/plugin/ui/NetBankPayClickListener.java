@@ -12,6 +12,6 @@ class NetBankPayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Net-bank button; it selects PAYERNETBANK as the active payment method.
-        activity.selectPayMethod(PayMode.PAYERNETBANK);
+        activity.selectPayMode(PayMode.PAYERNETBANK);
     }
 }

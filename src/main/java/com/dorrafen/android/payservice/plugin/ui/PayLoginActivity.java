@@ -73,8 +73,8 @@ public class PayLoginActivity extends Activity {
 				+ checkCodeUniqueId);
 
 		// 验证手机号或邮箱格式
-		if (!ImageDecoder.isMobileNumber(username)
-				&& !ImageDecoder.isEmail(username)) {
+		if (!ImageDecoder.isPhoneNumber(username)
+				&& !ImageDecoder.isValidEmail(username)) {
 			UiHelper.showToast("请输入有效的手机号码或者邮箱地址，谢谢！", false);
 		} else if (password.equals("")) {
 			UiHelper.showToast("密码为空或者长度不足6位", false);
@@ -190,7 +190,7 @@ public class PayLoginActivity extends Activity {
 
 		// 获取登录按钮
 		loginButton = (Button) findViewById(R.id.button_login_login);
-		loginButton.setOnClickListener(new PayLoginForgotListener(this));
+		loginButton.setOnClickListener(new PayLoginSubmitListener(this));
 
 		// 获取注册按钮
 		registerButton = (Button) findViewById(R.id.button_login_reg);
@@ -207,7 +207,7 @@ public class PayLoginActivity extends Activity {
 		// 验证码提示文字
 		notifyText = (TextView) findViewById(R.id.textViewNotify);
 
-		notifyText.setOnClickListener(new PayLoginSubmitListener(this));
+		notifyText.setOnClickListener(new PayLoginCaptchaListener(this));
 
 		// 获取验证图片
 		captchaImage = (ImageView) findViewById(R.id.imageView);

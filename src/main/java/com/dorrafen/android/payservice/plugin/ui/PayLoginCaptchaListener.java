@@ -10,6 +10,6 @@ class PayLoginCaptchaListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.login();
+        activity.refreshCheckCode();
     }
 }

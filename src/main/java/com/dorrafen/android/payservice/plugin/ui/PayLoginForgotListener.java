@@ -9,6 +9,6 @@ class PayLoginForgotListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleForgotClick();
+		activity.gotoForgetPassword();
     }
 }

@@ -3,7 +3,7 @@ package com.dorrafen.android.payservice.plugin.ui;
 import android.util.Log;
 import android.view.View;
 
-import com.net.client.data.dataset.table.impl.RequestPayload;
+import com.net.client.model.request.entity.payload.RequestPayload;
 import com.net.client.core.connection.request.ConnectionRequest;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.ImageDecoder;
@@ -21,9 +21,9 @@ class PayLoginResponseHandler extends CallbackHandler {
 	@Override
 	protected void onResult(ConnectionRequest requestEvent) {
 		UiHelper.dismissProgress();
-		if (requestEvent.getState() == 301
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0){
+		if (requestEvent.getFunctionId() == 301
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0){
 				RequestPayload resultObj = requestEvent.getPayload();
 				activity.showState(PageState.FINISH);
 				activity.checkCodeUniqueId = resultObj
@@ -36,22 +36,22 @@ class PayLoginResponseHandler extends CallbackHandler {
 						activity.checkCodeBitmap);
 			} else {
 				activity.showState(PageState.INITIAL);
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
-		} else if (requestEvent.getState() == 208
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0) {
+		} else if (requestEvent.getFunctionId() == 208
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0) {
 				RequestPayload resultObj = requestEvent.getPayload();
 				String captchaStrings = resultObj.getString("captchaCode");
 				String captchaBytesString = resultObj.getString("captchaBytes");
 				Log.v("YijixPayerTag", "captchaStrings: " + captchaBytesString);
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
-		} else if (requestEvent.getState() == 200
-				&& requestEvent.getLength() == 101) {
+		} else if (requestEvent.getFunctionId() == 200
+				&& requestEvent.getMessageType() == 101) {
 			RequestPayload resultObj = requestEvent.getPayload();
-			if (requestEvent.getMode() == 0) {
+			if (requestEvent.getErrorNo() == 0) {
 				String user_id = resultObj.getString("userId");
 				String error_no = resultObj
 						.getString("error_no");
@@ -84,27 +84,27 @@ class PayLoginResponseHandler extends CallbackHandler {
 				resultObj.getString("error_info");
 				String loginMessage = resultObj
 						.getString("loginMessage");
-				if (requestEvent.getHost().contains("验证码错误")) {
+				if (requestEvent.getErrorInfo().contains("验证码错误")) {
 					activity.checkCodeEdit.setText("");
 					activity.checkCodeEdit.requestFocus();
-				} else if (requestEvent.getHost().contains("不存在")) {
+				} else if (requestEvent.getErrorInfo().contains("不存在")) {
 					activity.accountEdit.setText("");
 					activity.accountEdit.requestFocus();
-				} else if (requestEvent.getHost().contains("登录密码错误")) {
+				} else if (requestEvent.getErrorInfo().contains("登录密码错误")) {
 					activity.passwordEdit.setText("");
 					activity.passwordEdit.requestFocus();
 				}
-				Log.v("YijixPayerTag", "event.getErrorInfo(): " + requestEvent.getHost());
+				Log.v("YijixPayerTag", "event.getErrorInfo(): " + requestEvent.getErrorInfo());
 				Log.v("YijixPayerTag", "error_no: " + error_no);
 				Log.v("YijixPayerTag", "loginMessage: " + loginMessage);
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 				((YijixPayerApplication) activity.getApplication()).setProcessing(false);
 			}
 		} else {
 			if(activity.loadingNotify.getVisibility() == View.VISIBLE) {
 				activity.showState(PageState.INITIAL);
 			}
-			UiHelper.showToast(requestEvent.getHost(), false);
+			UiHelper.showToast(requestEvent.getErrorInfo(), false);
 		}
 	}
 }

@@ -12,6 +12,6 @@ class PayRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Retries payment with the method currently held in currentPayMethod.
-        activity.payByMethod(activity.currentPayMethod);
+        activity.pay(activity.currentPayMethod);
     }
 }

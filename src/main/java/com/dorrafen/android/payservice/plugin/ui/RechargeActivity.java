@@ -43,7 +43,7 @@ public class RechargeActivity extends Activity {
 	 */
 	final void showSuccessDialog(){
 
-		UiHelper.showDialog(this, R.string.StrConfirmPayTitle, "充值成功", successDialogListener, null, R.drawable.title_icon_info, false);
+		UiHelper.showConfirmDialog(this, R.string.StrConfirmPayTitle, "充值成功", successDialogListener, null, R.drawable.title_icon_info, false);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class RechargeActivity extends Activity {
 
 			UiHelper.showProgress(this, "请求快捷充值中");
 			try{
-				PayApi.recharge(partnerId, userId, serialNumber, account, password, callback);
+				PayApi.payByAccount(partnerId, userId, serialNumber, account, password, callback);
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -98,7 +98,7 @@ public class RechargeActivity extends Activity {
 		titleView.setText("快捷充值");
 
 
-		String cus_name = ((YijixPayerApplication)getApplication()).getConfig().customerName;
+		String cus_name = ((YijixPayerApplication)getApplication()).getConfig().userName;
 		cusNameView = (TextView) findViewById(R.id.TextView_net_bank_pay_cus_name);
 		cusNameView.setText(cus_name);
 
@@ -124,9 +124,9 @@ public class RechargeActivity extends Activity {
 			BankBean bank = (BankBean) bankInfos.get(i);
 
 			String test = bank.bankName + " ";
-			String bankAccount = bank.cardNumber;
+			String bankAccount = bank.bankCardNumber;
 			// Label is the bank name, a space, then the last four digits of the card. For example,
-			// card "6222000012345678" gives "... (尾号:5678)". The cardNumber must have at least 4
+			// card "6222000012345678" gives "... (尾号:5678)". The bankCardNumber must have at least 4
 			// characters, or substring throws.
 			String label = test+"(尾号:"+bankAccount.substring(bankAccount.length()-4, bankAccount.length())+")";
 			bankLabels.add(label);

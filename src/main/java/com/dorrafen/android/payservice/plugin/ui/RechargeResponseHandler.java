@@ -14,16 +14,16 @@ class RechargeResponseHandler extends CallbackHandler {
 	@Override
 	protected void onResult(ConnectionRequest requestEvent) {
 		UiHelper.dismissProgress();
-		if (requestEvent.getState() == 413
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0){
+		if (requestEvent.getFunctionId() == 413
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0){
 				requestEvent.getPayload();
 				activity.showSuccessDialog();
 			} else {
 				UiHelper.showToast("充值失败", false);
 			}
 		} else {
-			UiHelper.showToast(requestEvent.getHost(), false);
+			UiHelper.showToast(requestEvent.getErrorInfo(), false);
 		}
 	}
 }

@@ -197,7 +197,7 @@ public class SignFastPayActivity extends Activity {
 
 		try {
 			UiHelper.showProgress(SignFastPayActivity.this, "发送请求中");
-			PayApi.signFastPay(partnerId, userId,
+			PayApi.bindBankCard(partnerId, userId,
 					fullName, bankForShort, cardNumberWithoutSpace, certNumber, phoneNumber,
 					cardType, certType, vaildDate, cvv2Number, instChannelApi, bankName, callback);
 		} catch (Exception e) {
@@ -214,7 +214,7 @@ public class SignFastPayActivity extends Activity {
 		// has filled them.
 		SignFastPayCancelListener m_CancelListener = new SignFastPayCancelListener(this);
 		SignFastPayDismissListener m_DismissListener = new SignFastPayDismissListener(this);
-		UiHelper.showDialog(this, R.string.StrConfirmPayTitle, "您需要支付"+cardInfo.amount+"元才能开通"+cardInfo.bankName+"快捷支付，您支付继续开通？", 
+		UiHelper.showConfirmDialog(this, R.string.StrConfirmPayTitle, "您需要支付"+cardInfo.amount+"元才能开通"+cardInfo.bankName+"快捷支付，您支付继续开通？", 
 				m_CancelListener, m_DismissListener, R.drawable.title_icon_question, true);
 	}
 

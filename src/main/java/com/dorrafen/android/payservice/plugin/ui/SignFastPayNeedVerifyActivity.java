@@ -57,7 +57,7 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 
 			UiHelper.showProgress(SignFastPayNeedVerifyActivity.this, "请求开通快捷中");
 			try {
-				PayApi.verifyFastPaySign(partnerID, verifyCode,
+				PayApi.applyContractSign(partnerID, verifyCode,
 						transactionID, orderNo, noAgreement, userId, fullName,
 						bankCardNumber, certNumber, phoneNumber, cardType, certType, amount, bankForShort, vaildDate, cvv2Number, callback);
 			} catch (Exception e) {

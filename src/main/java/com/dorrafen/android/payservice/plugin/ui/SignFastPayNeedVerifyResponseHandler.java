@@ -14,17 +14,17 @@ class SignFastPayNeedVerifyResponseHandler extends CallbackHandler {
 	@Override
 	protected void onResult(ConnectionRequest requestEvent) {
 		UiHelper.dismissProgress();
-		if (requestEvent.getState() == 415
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0){
+		if (requestEvent.getFunctionId() == 415
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0){
 				requestEvent.getPayload();
 				UiHelper.showToast("签约成功", false);
 				activity.finishWithResult();
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
 		} else {
-			UiHelper.showToast(requestEvent.getHost(), false);
+			UiHelper.showToast(requestEvent.getErrorInfo(), false);
 		}
 	}
 }

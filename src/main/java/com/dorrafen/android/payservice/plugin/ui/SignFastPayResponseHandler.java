@@ -2,7 +2,7 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.util.Log;
 
-import com.net.client.data.dataset.table.impl.RequestPayload;
+import com.net.client.model.request.entity.payload.RequestPayload;
 import com.net.client.core.connection.request.ConnectionRequest;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.UiHelper;
@@ -17,10 +17,10 @@ class SignFastPayResponseHandler extends CallbackHandler {
 	@Override
 	protected void onResult(ConnectionRequest requestEvent) {
 		UiHelper.dismissProgress();
-		if (requestEvent.getState() == 412
-				&& requestEvent.getLength() == 101) {
-			Log.v("YijixPayerTag", "event.getFunctionId(): " + requestEvent.getState());
-			if (requestEvent.getMode() == 0){
+		if (requestEvent.getFunctionId() == 412
+				&& requestEvent.getMessageType() == 101) {
+			Log.v("YijixPayerTag", "event.getFunctionId(): " + requestEvent.getFunctionId());
+			if (requestEvent.getErrorNo() == 0){
 				RequestPayload payload = requestEvent.getPayload();
 
 				if (payload != null) {
@@ -33,10 +33,10 @@ class SignFastPayResponseHandler extends CallbackHandler {
 					activity.handleSignResult(signApplyType, seqId, amount, bankName, bankUrl);
 				}
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
 		} else {
-			UiHelper.showToast(requestEvent.getHost(), false);
+			UiHelper.showToast(requestEvent.getErrorInfo(), false);
 		}
 	}
 }

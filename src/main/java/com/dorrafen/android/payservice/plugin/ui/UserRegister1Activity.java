@@ -63,13 +63,13 @@ public class UserRegister1Activity extends Activity {
 	 * 向易极付发送注册请求
 	 */
 	public void registerAccount() {
-		// The phone number is sent as the user ID.
+		// The SMS code is sent to this phone number.
 		String myUserId = phoneEdit.getText().toString();
 		String myPartnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 		UiHelper.showProgress(UserRegister1Activity.this, "注册中，请稍后");
 
 		try {
-			PayApi.register(myUserId, myPartnerId, callback);
+			PayApi.sendSmsCode(myUserId, myPartnerId, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class UserRegister1Activity extends Activity {
 		UiHelper.showProgress(UserRegister1Activity.this, "检查用户是否已经注册过");
 
 		try {
-			PayApi.checkUserRegistered(userId, partnerId, callback);
+			PayApi.checkUserExists(userId, partnerId, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,7 +128,7 @@ public class UserRegister1Activity extends Activity {
 			UiHelper.showToast("真实名字我空或者长度少于2位", false);
 
 			return false;
-		} else if (!ImageDecoder.isValidPhone(myUserId)) {
+		} else if (!ImageDecoder.isPhoneNumber(myUserId)) {
 			UiHelper.showToast("手机号码为空或者无效，请输入有效的11位手机号码，谢谢！", false);
 			return false;
 		} else if (!myPassword.equals(myPassword2)) {
@@ -227,7 +227,7 @@ public class UserRegister1Activity extends Activity {
 		provinceSpinner = (Spinner) findViewById(R.id.reg_privanceselectbtn);
 		// The query starts before the adapters are built. The lists it fills were created just
 		// above.
-		PayApi.queryProvinces("", callback); //向服务器查询省份
+		PayApi.getUserInfo("", callback); //向服务器查询省份
 
 		cityAdapter = new ArrayAdapter(UserRegister1Activity.this, R.layout.cityselecttext, cityNames);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

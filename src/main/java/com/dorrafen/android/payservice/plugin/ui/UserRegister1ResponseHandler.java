@@ -2,7 +2,7 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.util.Log;
 
-import com.net.client.data.dataset.table.impl.RequestPayload;
+import com.net.client.model.request.entity.payload.RequestPayload;
 import com.net.client.core.connection.request.ConnectionRequest;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.UiHelper;
@@ -20,9 +20,9 @@ class UserRegister1ResponseHandler extends CallbackHandler {
 	@Override
 	protected void onResult(ConnectionRequest requestEvent) {
 		UiHelper.dismissProgress();
-		if (requestEvent.getState() == 302
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0) {
+		if (requestEvent.getFunctionId() == 302
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0) {
 				RequestPayload payload = requestEvent.getPayload();
 				String message = payload.getString("message");
 				String sign = payload.getString("sign");
@@ -34,11 +34,11 @@ class UserRegister1ResponseHandler extends CallbackHandler {
 				activity.goToRegister2();
 
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
-		} else if (requestEvent.getState() == 502
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0){
+		} else if (requestEvent.getFunctionId() == 502
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0){
 				RequestPayload payload = requestEvent.getPayload();
 				for (int i = 0; i < payload.getRowCount(); ++i) {
 					payload.setCurrentRow(i+1);
@@ -51,11 +51,11 @@ class UserRegister1ResponseHandler extends CallbackHandler {
 				}
 				activity.cityAdapter.notifyDataSetChanged();
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
-		} else if (requestEvent.getState() == 501
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0){
+		} else if (requestEvent.getFunctionId() == 501
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0){
 				RequestPayload payload = requestEvent.getPayload();
 				for (int i = 0; i < payload.getRowCount(); ++i) {
 					payload.setCurrentRow(i+1);
@@ -68,11 +68,11 @@ class UserRegister1ResponseHandler extends CallbackHandler {
 				}
 				activity.provinceAdapter.notifyDataSetChanged();
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
-		} else if (requestEvent.getState() == 210
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0){
+		} else if (requestEvent.getFunctionId() == 210
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0){
 				RequestPayload payload = requestEvent.getPayload();
 				String isExist = payload.getString("isExist");
 				String showInfo = payload.getString("showinfo");
@@ -86,10 +86,10 @@ class UserRegister1ResponseHandler extends CallbackHandler {
 				}
 
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
 		} else {
-			UiHelper.showToast(requestEvent.getHost(), false);
+			UiHelper.showToast(requestEvent.getErrorInfo(), false);
 		}
 	}
 }

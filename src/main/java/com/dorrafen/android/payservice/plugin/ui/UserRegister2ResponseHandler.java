@@ -14,15 +14,15 @@ class UserRegister2ResponseHandler extends CallbackHandler {
 	@Override
 	protected void onResult(ConnectionRequest requestEvent) {
 		UiHelper.dismissProgress();
-		if (requestEvent.getState() == 201
-				&& requestEvent.getLength() == 101) {
-			if (requestEvent.getMode() == 0) {
+		if (requestEvent.getFunctionId() == 201
+				&& requestEvent.getMessageType() == 101) {
+			if (requestEvent.getErrorNo() == 0) {
 				activity.goToRegister3();
 			} else {
-				UiHelper.showToast(requestEvent.getHost(), false);
+				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 			}
 		} else {
-			UiHelper.showToast(requestEvent.getHost(), false);
+			UiHelper.showToast(requestEvent.getErrorInfo(), false);
 		}
 	}
 }

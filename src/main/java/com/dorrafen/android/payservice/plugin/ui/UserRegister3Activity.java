@@ -14,7 +14,6 @@ import com.dorrafen.android.payservice.plugin.R;
 import com.dorrafen.android.payservice.plugin.bean.RegisterInfoBean;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.PayApi;
-import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 
 /*
  * 注册3需要用户输入支付密码和密码问题等
@@ -36,7 +35,6 @@ public class UserRegister3Activity extends Activity {
 	 * sending is caught and printed, and the screen stays open.
 	 */
 	protected void submitRegistration() {
-		String sign = ((YijixPayerApplication) getApplication()).getSignInfo().sign;
 		// Password and answer are trimmed, so leading and trailing spaces are never part of the
 		// submitted values.
 		registerInfo.payPassword = payPwdInput.getText().toString().trim();
@@ -44,11 +42,11 @@ public class UserRegister3Activity extends Activity {
 		// throw here, outside the try block.
 		registerInfo.payQuestion = payQuestionSpinner.getSelectedItem().toString();
 		registerInfo.payAnswer = payAnswerInput.getText().toString().trim();
-		Log.v("YijixPayerTag", "reginforbean.userName: " + registerInfo.userName);
+		Log.v("YijixPayerTag", "reginforbean.phone: " + registerInfo.phone);
 		try {
-			PayApi.register(registerInfo.userName, registerInfo.loginPassword, registerInfo.realName,
-					registerInfo.certNo, registerInfo.mobile, registerInfo.email,
-					registerInfo.certType, registerInfo.verifyCode, registerInfo.payPassword,
+			PayApi.register(registerInfo.phone, registerInfo.trueName, registerInfo.email,
+					registerInfo.password, registerInfo.partnerId, registerInfo.verifyCode,
+					registerInfo.provinceCode, registerInfo.cityCode, registerInfo.payPassword,
 					registerInfo.payQuestion, registerInfo.payAnswer,
 					this.resultCallback);
 

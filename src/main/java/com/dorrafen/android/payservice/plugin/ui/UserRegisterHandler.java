@@ -2,7 +2,7 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.util.Log;
 
-import com.netframe.sdk.common.data.dataset.impl.RequestPayload;
+import com.net.client.model.request.entity.payload.RequestPayload;
 import com.net.client.core.connection.request.ConnectionRequest;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.UiHelper;

@@ -202,7 +202,7 @@ public class YijixPayerActivity extends Activity
 
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
 		Log.v("YijixPayerTag", "partnerId: " + partnerId);
-		String sellerUserId = ((YijixPayerApplication) this.getApplication()).getSession().sellerUserId;
+		String sellerUserId = ((YijixPayerApplication) this.getApplication()).getSession().seller;
 		Log.v("YijixPayerTag", "sellerUserId: " + sellerUserId);
 		String userId = ((YijixPayerApplication) this.getApplication()).getConfig().userId;
 		Log.v("YijixPayerTag", "userId: " + userId);
@@ -363,7 +363,7 @@ public class YijixPayerActivity extends Activity
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
 		Log.v("YijixPayerTag", "partnerId: " + partnerId);
 
-		String sellerUserId = ((YijixPayerApplication) this.getApplication()).getSession().sellerUserId;
+		String sellerUserId = ((YijixPayerApplication) this.getApplication()).getSession().seller;
 		Log.v("YijixPayerTag", "sellerUserId: " + sellerUserId);
 
 		String userId = ((YijixPayerApplication) this.getApplication()).getConfig().userId;
@@ -375,10 +375,10 @@ public class YijixPayerActivity extends Activity
 		String tradeAmount = ((YijixPayerApplication) this.getApplication()).getSession().tradeAmount;
 		Log.v("YijixPayerTag", "tradeAmount: " + tradeAmount);
 
-		String tradeName = ((YijixPayerApplication) getApplication()).getSession().tradeName;
+		String tradeName = ((YijixPayerApplication) getApplication()).getSession().subject;
 		Log.v("YijixPayerTag", "tradeName: " + tradeName);
 
-		String outOrderNo = ((YijixPayerApplication) this.getApplication()).getSession().outOrderNo;
+		String outOrderNo = ((YijixPayerApplication) this.getApplication()).getSession().outTradeNo;
 		Log.v("YijixPayerTag", "outOrderNo: " + outOrderNo);
 		Log.v("YijixPayerTag", "outOrderNo: " + outOrderNo);
 

@@ -2,7 +2,7 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.util.Log;
 
-import com.netframe.sdk.common.data.dataset.impl.RequestPayload;
+import com.net.client.model.request.entity.payload.RequestPayload;
 import com.net.client.core.connection.request.ConnectionRequest;
 import com.dorrafen.android.payservice.plugin.R;
 import com.dorrafen.android.payservice.plugin.bean.BankBean;
@@ -37,7 +37,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
                 RequestPayload rp = request.getPayload();
 
                 // Account fields are copied as strings into the shared accountInfo. The same
-                // object is then stored as the application session.
+                // object is then stored as the application config.
                 activity.accountInfo.accountNo = rp.getString("accountNo");
                 activity.accountInfo.userId = rp.getString("userId");
                 activity.accountInfo.accountAlias = rp.getString("accountAlias");
@@ -90,21 +90,21 @@ class YijixPayerResponseHandler extends CallbackHandler {
                 activity.accountInfo.errorNo = rp.getString("error_no");
                 activity.accountInfo.errorInfo = rp.getString("error_info");
 
-                ((YijixPayerApplication) activity.getApplication()).setSession(activity.accountInfo);
+                ((YijixPayerApplication) activity.getApplication()).setConfig(activity.accountInfo);
 
-                // The view is refreshed only after the session is updated, so it reads the new
+                // The view is refreshed only after the config is updated, so it reads the new
                 // values.
-                activity.refreshAccountView();
+                activity.showAccountInfo();
 
                 // This is a one-shot guard. It is cleared before the bank requests go out, so
                 // later 202 replies do not request the lists again. The lists are appended to and
                 // are not cleared here.
                 if (activity.isPayEnabled) {
                     activity.isPayEnabled = false;
-                    activity.requestSignedBanks();
-                    activity.requestCanSignBanks();
+                    activity.requestSignedBankList();
+                    activity.requestCanSignBankList();
                     activity.requestNetBankList();
-                    activity.requestNetBankPay();
+                    activity.createNetBankTrade();
                 }
 
             } else {
@@ -164,9 +164,9 @@ class YijixPayerResponseHandler extends CallbackHandler {
             activity.isNetBankListLoading = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
-                // Payload rows are 1-based. With getCount() of 3, the loop reads rows 1, 2 and 3.
-                for (int i = 0; i < rp.getCount(); i++) {
-                    rp.setIndex(i + 1);
+                // Payload rows are 1-based. With getRowCount() of 3, the loop reads rows 1, 2 and 3.
+                for (int i = 0; i < rp.getRowCount(); i++) {
+                    rp.setCurrentRow(i + 1);
                     BankCardBean bankBean = new BankCardBean();
                     bankBean.partnerId = rp.getString("partnerId");
                     bankBean.bankCode = rp.getString("bankCode");
@@ -206,7 +206,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
         else if (request.getFunctionId() == 206 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
                 request.getPayload();
-                activity.checkIcbcFastPay();
+                activity.requestIcbcFastPay();
             } else {
                 // Concatenating with "" shows a null error info as the text "null".
                 UiHelper.showToast("" + request.getErrorInfo(), false);
@@ -217,7 +217,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
             if (request.getErrorNo() == 0) {
                 request.getPayload();
                 // A successful 405 reply, like 414, goes on to query the order status.
-                activity.requestOrderStatus();
+                activity.queryTradeStatus();
             } else {
                 UiHelper.showToast("" + request.getErrorInfo(), false);
             }
@@ -245,14 +245,14 @@ class YijixPayerResponseHandler extends CallbackHandler {
             activity.isSignedBankLoading = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
-                for (int i = 0; i < rp.getCount(); i++) {
-                    rp.setIndex(i + 1);
+                for (int i = 0; i < rp.getRowCount(); i++) {
+                    rp.setCurrentRow(i + 1);
                     BankBean bankBean = new BankBean();
 
                     bankBean.id = rp.getString("id");
                     bankBean.userId = rp.getString("userId");
                     bankBean.serialNumber = rp.getString("serialNumber");
-                    bankBean.bankForShort = rp.getString("bankForShort");
+                    bankBean.bankCode = rp.getString("bankForShort");
                     bankBean.bankName = rp.getString("bankName");
                     bankBean.protokollNummer = rp.getString("protokollNummer");
                     bankBean.fullName = rp.getString("fullName");
@@ -293,7 +293,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
                 // The pay layout is refreshed after the adapter so it sees the final
                 // isFastPayOpened.
-                activity.refreshPayLayout();
+                activity.refreshFastPayLayout();
 
             } else {
                 // The 未查询到数据 reply means there are no signed cards and stays silent. Other errors
@@ -308,8 +308,8 @@ class YijixPayerResponseHandler extends CallbackHandler {
             activity.isNetBankPending = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
-                for (int i = 0; i < rp.getCount(); i++) {
-                    rp.setIndex(i + 1);
+                for (int i = 0; i < rp.getRowCount(); i++) {
+                    rp.setCurrentRow(i + 1);
                     BankInfoBean bankBean = new BankInfoBean();
 
                     bankBean.instChannelApi = rp.getString("instChannelApi");
@@ -364,7 +364,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
         else if (request.getFunctionId() == 414 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
                 request.getPayload();
-                activity.requestOrderStatus();
+                activity.queryTradeStatus();
             } else {
                 UiHelper.showToast(request.getErrorInfo(), false);
             }

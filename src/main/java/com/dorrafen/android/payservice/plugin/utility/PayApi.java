@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sdk.core.data.factory.impl.dataset.PayloadFactory;
-import com.sdk.core.data.model.table.record.RequestPayload;
+import com.net.client.model.request.entity.payload.RequestPayload;
 import com.net.client.core.connection.api.Connection;
 import com.net.client.core.connection.exception.NetworkException;
 import com.net.client.core.connection.request.ConnectionRequest;
-import com.sdk.core.net.client.callback.ConnectionCallback;
+import com.net.client.core.support.manager.ConnectionCallback;
 import com.sdk.core.net.client.connection.ConnectionFactory;
 import com.sdk.core.net.client.request.RequestFactory;
 

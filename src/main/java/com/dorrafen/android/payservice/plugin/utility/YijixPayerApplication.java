@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
-import com.dorrafen.android.payservice.plugin.model.AccountInfo;
-import com.dorrafen.android.payservice.plugin.model.PayerInfo;
+import com.dorrafen.android.payservice.plugin.bean.AccountInfo;
+import com.dorrafen.android.payservice.plugin.bean.PayerInfo;
 
 public class YijixPayerApplication extends Application {
 	private static Context appContext;

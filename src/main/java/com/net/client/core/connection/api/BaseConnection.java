@@ -2,6 +2,7 @@ package com.net.client.core.connection.api;
 
 import com.net.client.core.support.manager.ConnectionCallback;
 import com.net.client.core.support.channel.Channel;
+import com.net.client.core.connection.exception.NetworkException;
 
 import java.util.LinkedList;
 
@@ -15,7 +16,7 @@ public abstract class BaseConnection {
     protected BaseConnection(Channel channel) {
         this.channel = channel;
     }
-    public abstract void connect();
+    public abstract void connect() throws NetworkException;
     /**
      * Sets started and stores the callback before onConnected runs, so the subclass hook can
      * already rely on both.

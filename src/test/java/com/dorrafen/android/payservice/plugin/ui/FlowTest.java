@@ -1,0 +1,86 @@
+package com.dorrafen.android.payservice.plugin.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrafen.android.payservice.plugin.R;
+import com.dorrafen.android.payservice.plugin.utility.PayApi;
+import com.net.client.core.connection.api.BaseConnection;
+
+import gateway.PayGateway;
+import host.CallingApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the plug-in as the calling app joins it, against the stand-in gateway. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FlowTest {
+    protected final PayGateway gateway = new PayGateway();
+    protected final CallingApp app = new CallingApp();
+
+    static String order(String outTradeNo, String totalFee) {
+        return "partner=\"2088001\"&seller=\"2088002\"&out_trade_no=\"" + outTradeNo
+                + "\"&subject=\"Book\"&body=\"A book\"&total_fee=\"" + totalFee
+                + "\"&notify_url=\"http://localhost/notify\"";
+    }
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway.start();
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        app.unbind();
+        gateway.stop();
+        // the next test's pay() reconnects once this link is seen closed
+        BaseConnection link = (BaseConnection) PayApi.getClient();
+        for (int i = 0; i < 100 && link.channel.isOpen(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the screen on top is of that type. */
+    <T extends Activity> T await(Class<T> type) throws InterruptedException {
+        assertTrue("no " + type.getSimpleName() + " in:\n" + app.describe(),
+                app.runUntil(() -> type.isInstance(app.current()), 10000));
+        return type.cast(app.current());
+    }
+
+    /** Lets replies arrive and the looper run for a while. */
+    void settle() throws InterruptedException {
+        app.runUntil(() -> false, 400);
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String dialogMessage() {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(dialog()).getMessage());
+    }
+
+    void press(int which) throws InterruptedException {
+        dialog().getButton(which).performClick();
+        settle();
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txtToast)).getText().toString();
+    }
+
+    String awaitResult() throws InterruptedException {
+        assertTrue("pay() did not return", app.runUntil(app::payReturned, 10000));
+        return app.result();
+    }
+}
