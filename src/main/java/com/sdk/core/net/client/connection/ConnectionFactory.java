@@ -13,12 +13,16 @@ import java.util.Properties;
  */
 public class ConnectionFactory {
 
+    /** The settings file; a system property gateway.port or gateway.http.port stands in for its port. */
     public static Properties settings() {
         Properties settings = new Properties();
         try (InputStream in = ConnectionFactory.class.getResourceAsStream("/gateway.properties")) {
             settings.load(in);
         } catch (IOException e) {
             throw new IllegalStateException("gateway.properties", e);
+        }
+        for (String key : new String[] {"port", "http.port"}) {
+            settings.setProperty(key, System.getProperty("gateway." + key, settings.getProperty(key)));
         }
         return settings;
     }
