@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends Activity {
 		// confirmation, match. The first one that fails shows a toast and stops.
 		String verifyCode = verifyCodeEdit.getText().toString().trim();
 		if (verifyCode.equals("")) {
-			UiHelper.showToast("请输入旧支付密码", false);
+			UiHelper.showToast("验证码为空", false);
 			return;
 		}
 		String question = "";

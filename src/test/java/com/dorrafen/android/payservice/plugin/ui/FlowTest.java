@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrafen.android.payservice.plugin.R;
 import com.dorrafen.android.payservice.plugin.utility.PayApi;
+import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 import com.net.client.core.connection.api.BaseConnection;
 
 import gateway.PayGateway;
@@ -82,5 +85,47 @@ public abstract class FlowTest {
     String awaitResult() throws InterruptedException {
         assertTrue("pay() did not return", app.runUntil(app::payReturned, 10000));
         return app.result();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and lets replies arrive: the toast then shown, or null. */
+    String toastAfter(View view) throws InterruptedException {
+        ShadowToast.reset();
+        view.performClick();
+        settle();
+        return toast();
+    }
+
+    void awaitToast(String text) throws InterruptedException {
+        assertTrue("toast: " + toast(), app.runUntil(() -> text.equals(toast()), 10000));
+    }
+
+    /** Pays an order and confirms it: the login screen, its captcha fetched. */
+    PayLoginActivity loginScreen() throws InterruptedException {
+        app.pay(order("T3001", "0.01"));
+        app.runUntil(() -> app.current() instanceof CheckOrderActivity, 30000);
+        await(CheckOrderActivity.class).findViewById(R.id.button_order_ok).performClick();
+        PayLoginActivity login = await(PayLoginActivity.class);
+        assertTrue(app.runUntil(() -> login.checkCodeUniqueId != null, 10000));
+        return login;
+    }
+
+    /** Logs the seeded payer in with that password. */
+    void logIn(PayLoginActivity login, String password) {
+        type(login, R.id.edittext_login_account, "13800138000");
+        type(login, R.id.edittext_login_pwd, password);
+        type(login, R.id.edittext_login_verifycode, gateway.captchaCode(login.checkCodeUniqueId));
+        login.findViewById(R.id.button_login_login).performClick();
+    }
+
+    /** The cashier of the logged-in seeded payer, the account loaded. */
+    YijixPayerActivity cashier() throws InterruptedException {
+        logIn(loginScreen(), "login123");
+        YijixPayerActivity cashier = await(YijixPayerActivity.class);
+        assertTrue(app.runUntil(() -> ((YijixPayerApplication) cashier.getApplication()).getConfig().userName != null, 10000));
+        return cashier;
     }
 }
