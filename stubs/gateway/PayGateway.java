@@ -799,7 +799,7 @@ public class PayGateway {
         if (bank == null) {
             throw new Refusal("该银行暂不支持快捷支付签约");
         }
-        String number = arg(in, "bankCardNumber").replace(" ", "");
+        String number = arg(in, "bankCardNumber");
         if (!number.matches("\\d{12,19}")) {
             throw new Refusal("银行卡号格式错误");
         }
@@ -851,7 +851,7 @@ public class PayGateway {
         }
     }
 
-    /** 415: the code sent for that signing (seqId) signs the card. */
+    /** 415: the code sent for that signing (seqId), for its card (accountNo), signs the card. */
     private void applyContractSign(RequestPayload in, RequestPayload out) {
         Sign sign = state.signs.get(arg(in, "seqId"));
         if (sign == null || sign.bank.signMode == 1) {
@@ -860,6 +860,9 @@ public class PayGateway {
         String userId = arg(in, "userId");
         if (!userId.isEmpty() && !userId.equals(sign.card.userId)) {
             throw new Refusal("签约申请不存在");
+        }
+        if (!sign.card.cardNumber.equals(arg(in, "accountNo"))) {
+            throw new Refusal("银行卡号与签约申请不符");
         }
         String sent = state.codesBySeqId.get(sign.seqId);
         if (sent == null || !sent.equals(arg(in, "verifyCode").trim())) {

@@ -98,6 +98,7 @@ public class SignFastPayActivity extends Activity {
 		cardInfo.partnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 		cardInfo.userId = ((YijixPayerApplication)getApplication()).getConfig().userId;
 		cardInfo.fullName = fullNameEdit.getText().toString();
+		cardInfo.bankCardNumber = bankCardEdit.getText().toString().trim().replaceAll(" ", "");
 		cardInfo.certNumber = certNumber;
 		cardInfo.phoneNumber = phoneNumber;
 		// Card type and bank code come from the bankInfoBean extra, not from the form.
@@ -289,11 +290,11 @@ public class SignFastPayActivity extends Activity {
 		boolean isTabItem = false;
 		switch (keyCode){
 			case KeyEvent.KEYCODE_BACK:
-				// Back still sets isNeedFresh=true, but the result is RESULT_CANCELED, so the
-				// caller can tell it apart from a completed signing.
+				// Back returns RESULT_OK with isNeedFresh=true, so the caller reloads the signed
+				// cards (a mode-2 card is signed while this screen stays open).
 				Bundle extras = new Bundle();
 				extras.putBoolean("isNeedFresh", true);
-				setResult(RESULT_CANCELED, this.getIntent().putExtras(extras));
+				setResult(RESULT_OK, this.getIntent().putExtras(extras));
 				finish();
 				isTabItem = true;
 				break;
