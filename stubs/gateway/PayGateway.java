@@ -186,6 +186,15 @@ public class PayGateway {
         }
     }
 
+    /** A trade's partnerId|sellerUserId|userId|amount|tradeName|outOrderNo|notifyUrl, or null for an unknown trade. */
+    public String tradeOf(String tradeNo) {
+        synchronized (state) {
+            Trade t = state.trades.get(tradeNo);
+            return t == null ? null : String.join("|", t.partnerId, t.sellerUserId, t.userId,
+                    t.amount.toPlainString(), t.tradeName, t.outOrderNo, t.notifyUrl);
+        }
+    }
+
     /** The userId of the payer with this login name (phone or e-mail), or null. */
     public String userIdOf(String loginName) {
         synchronized (state) {

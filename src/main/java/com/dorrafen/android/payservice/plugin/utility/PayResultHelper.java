@@ -12,7 +12,7 @@ public class PayResultHelper {
 		StringBuilder sb = new StringBuilder(String.valueOf(baseParams));
 
 		sb.append("&");
-		sb.append("seller=\"true\"");
+		sb.append("success=\"true\"");
 		String result = String.format("resultStatus={%d};result={%s}", 200,
 				sb.toString());
 		Handler handler = ((YijixPayerApplication) activity.getApplication())

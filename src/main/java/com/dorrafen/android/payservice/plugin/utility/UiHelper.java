@@ -50,7 +50,7 @@ public class UiHelper {
 		b.setMessage(msg);
 		b.setIcon(picResId);
 		b.setPositiveButton(R.string.Ensure, positiveListener);
-		b.setNeutralButton("", neutralListener);
+		b.setNeutralButton("重新登录", neutralListener);
 		b.setNegativeButton(R.string.Cancel, negativeListener);
 		b.show();
 	}

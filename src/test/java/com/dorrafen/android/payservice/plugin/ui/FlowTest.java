@@ -79,6 +79,27 @@ public abstract class FlowTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txtToast)).getText().toString();
     }
 
+    /** Pays the order, confirms it and logs in (see login). */
+    YijixPayerActivity cashier(String order, String name, String password) throws InterruptedException {
+        app.pay(order);
+        await(CheckOrderActivity.class).findViewById(R.id.button_order_ok).performClick();
+        return login(name, password);
+    }
+
+    /** Logs in on the login screen with the captcha's code; waits until the cashier has its five replies. */
+    YijixPayerActivity login(String name, String password) throws InterruptedException {
+        PayLoginActivity page = await(PayLoginActivity.class);
+        app.runUntil(() -> page.checkCodeUniqueId != null, 5000);
+        page.accountEdit.setText(name);
+        page.passwordEdit.setText(password);
+        page.checkCodeEdit.setText(gateway.captchaCode(page.checkCodeUniqueId));
+        page.findViewById(R.id.button_login_login).performClick();
+        YijixPayerActivity cashier = await(YijixPayerActivity.class);
+        assertTrue(app.runUntil(() -> cashier.isAccountLoading && cashier.isFastBankLoading && cashier.isNetBankPending
+                && cashier.isSignedBankLoading && cashier.isNetBankListLoading, 10000));
+        return cashier;
+    }
+
     String awaitResult() throws InterruptedException {
         assertTrue("pay() did not return", app.runUntil(app::payReturned, 10000));
         return app.result();
