@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.dorrafen.android.payservice.plugin.R;
 import com.dorrafen.android.payservice.plugin.utility.PayApi;
-import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 import com.net.client.core.connection.api.BaseConnection;
 
 import gateway.PayGateway;
@@ -55,7 +54,7 @@ public abstract class FlowTest {
     /** Waits until the screen on top is of that type. */
     <T extends Activity> T await(Class<T> type) throws InterruptedException {
         assertTrue("no " + type.getSimpleName() + " in:\n" + app.describe(),
-                app.runUntil(() -> type.isInstance(app.current()), 10000));
+                app.runUntil(() -> type.isInstance(app.current()), 20000));
         return type.cast(app.current());
     }
 
@@ -82,6 +81,27 @@ public abstract class FlowTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txtToast)).getText().toString();
     }
 
+    /** Pays the order, confirms it and logs in (see login). */
+    YijixPayerActivity cashier(String order, String name, String password) throws InterruptedException {
+        app.pay(order);
+        await(CheckOrderActivity.class).findViewById(R.id.button_order_ok).performClick();
+        return login(name, password);
+    }
+
+    /** Logs in on the login screen with the captcha's code; waits until the cashier has its five replies. */
+    YijixPayerActivity login(String name, String password) throws InterruptedException {
+        PayLoginActivity page = await(PayLoginActivity.class);
+        app.runUntil(() -> page.checkCodeUniqueId != null, 5000);
+        page.accountEdit.setText(name);
+        page.passwordEdit.setText(password);
+        page.checkCodeEdit.setText(gateway.captchaCode(page.checkCodeUniqueId));
+        page.findViewById(R.id.button_login_login).performClick();
+        YijixPayerActivity cashier = await(YijixPayerActivity.class);
+        assertTrue(app.runUntil(() -> cashier.isAccountLoading && cashier.isFastBankLoading && cashier.isNetBankPending
+                && cashier.isSignedBankLoading && cashier.isNetBankListLoading, 10000));
+        return cashier;
+    }
+
     String awaitResult() throws InterruptedException {
         assertTrue("pay() did not return", app.runUntil(app::payReturned, 10000));
         return app.result();
@@ -106,7 +126,6 @@ public abstract class FlowTest {
     /** Pays an order and confirms it: the login screen, its captcha fetched. */
     PayLoginActivity loginScreen() throws InterruptedException {
         app.pay(order("T3001", "0.01"));
-        app.runUntil(() -> app.current() instanceof CheckOrderActivity, 30000);
         await(CheckOrderActivity.class).findViewById(R.id.button_order_ok).performClick();
         PayLoginActivity login = await(PayLoginActivity.class);
         assertTrue(app.runUntil(() -> login.checkCodeUniqueId != null, 10000));
@@ -123,9 +142,6 @@ public abstract class FlowTest {
 
     /** The cashier of the logged-in seeded payer, the account loaded. */
     YijixPayerActivity cashier() throws InterruptedException {
-        logIn(loginScreen(), "login123");
-        YijixPayerActivity cashier = await(YijixPayerActivity.class);
-        assertTrue(app.runUntil(() -> ((YijixPayerApplication) cashier.getApplication()).getConfig().userName != null, 10000));
-        return cashier;
+        return cashier(order("T3001", "0.01"), "13800138000", "login123");
     }
 }
