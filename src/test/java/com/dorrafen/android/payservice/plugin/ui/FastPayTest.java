@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,17 +23,7 @@ public class FastPayTest extends FlowTest {
 
     /** From the pay call through login to the cashier, its lists loaded, in fast-pay mode. */
     private YijixPayerActivity fastPay(String loginName) throws Exception {
-        app.pay(order("T3001", "1.00"));
-        await(CheckOrderActivity.class).findViewById(R.id.button_order_ok).performClick();
-        PayLoginActivity login = await(PayLoginActivity.class);
-        assertTrue(app.runUntil(() -> login.checkCodeUniqueId != null, 10000));
-        login.accountEdit.setText(loginName);
-        login.passwordEdit.setText("login123");
-        login.checkCodeEdit.setText(gateway.captchaCode(login.checkCodeUniqueId));
-        login.findViewById(R.id.button_login_login).performClick();
-        YijixPayerActivity cashier = await(YijixPayerActivity.class);
-        assertTrue(app.runUntil(() -> cashier.isSignedBankLoading && cashier.isNetBankPending
-                && cashier.isFastBankLoading, 10000));
+        YijixPayerActivity cashier = cashier(order("T3001", "1.00"), loginName, "login123");
         cashier.findViewById(R.id.Button_payer_fast).performClick();
         return cashier;
     }
@@ -58,10 +47,6 @@ public class FastPayTest extends FlowTest {
     private void awaitSigned(YijixPayerActivity cashier, String label) throws Exception {
         await(YijixPayerActivity.class);
         assertTrue(cashier.signedNames.toString(), app.runUntil(() -> cashier.signedNames.contains(label), 10000));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
