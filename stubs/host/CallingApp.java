@@ -147,6 +147,19 @@ public class CallingApp {
     }
 
     private void push(Intent intent, int requestCode) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // an earlier instance and every screen above it close
+            boolean clear = false;
+            for (Screen screen : screens.toArray(new Screen[0])) {
+                clear |= screen.controller.get().getClass().getName().equals(intent.getComponent().getClassName());
+            }
+            while (clear) {
+                Activity top = screens.peek().controller.get();
+                clear = !top.getClass().getName().equals(intent.getComponent().getClassName());
+                top.finish();
+                close(screens.peek());
+            }
+        }
         Activity below = current();
         if (below != null && !below.isFinishing()) {
             screens.peek().controller.pause().stop();
