@@ -24,7 +24,7 @@ public class YijixPayService extends Service
 	 */
 	final void broadcastLoading()
 	{
-		// Broadcast to the registered clients; stops at the first failing one.
+		// Broadcast to the registered clients; a failing one is skipped.
 		int pid = Binder.getCallingPid();
 		// beginBroadcast snapshots the registered callbacks. finishBroadcast must run on every
 		// path, or the next beginBroadcast throws.
@@ -40,7 +40,6 @@ public class YijixPayService extends Service
 				// The RemoteCallbackList will take care of removing
 				// the dead object for us.
 				Log.e("PayPluginTag", "", e);
-				break;
 			}
 		}
 		callbacks.finishBroadcast();

@@ -56,13 +56,15 @@ public class FastPayNeedVerifyActivity extends Activity {
 		Log.v("YijixPayerTag", "serialNumber: " + signId);
 		Log.v("YijixPayerTag", "tradeNo: " + tradeNo);
 		Log.v("YijixPayerTag", "payId: " + "");
-		// The progress dialog is shown before the request. If confirmPayment throws, the error is
-		// only printed.
+		// The progress dialog is shown before the request. If confirmPayment throws, it is closed
+		// again with a toast.
 		UiHelper.showProgress(this, "请求快捷支付中");
 		try {
 			PayApi.confirmPayment(partnerId, payerId, signId, tradeNo, payPwd, payerType, verifyCode, "", payCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 
 	}

@@ -138,9 +138,9 @@ public class ForgetPasswordActivity extends Activity {
 		Log.v("YijixPayerTag", "question: " + question);
 		try {
 			if (isForgetLoginPwd) {
-				PayApi.resetPayPassword(userName, partnerId, verifyCode, newPassword, newConfirmPassword, verifyCallback);
+				PayApi.resetLoginPassword(userName, partnerId, verifyCode, newPassword, newConfirmPassword, verifyCallback);
 			} else {
-				PayApi.resetLoginPassword(userName, partnerId, verifyCode, newPassword, newConfirmPassword, question, answer,
+				PayApi.resetPayPassword(userName, partnerId, verifyCode, newPassword, newConfirmPassword, question, answer,
 						verifyCallback);
 			}
 		} catch (Exception e) {

@@ -124,7 +124,7 @@ public class LoadingActivity extends Activity {
 	 */
 	final void queryOrder() {
 		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
-		String tradeNo = ((YijixPayerApplication) getApplication()).getSession().seller;
+		String tradeNo = ((YijixPayerApplication) getApplication()).getSession().outTradeNo;
 		try {
 			PayApi.queryTrade(tradeNo, partnerId, queryCallback);
 		} catch (Exception e) {

@@ -16,6 +16,7 @@ import com.dorrafen.android.payservice.plugin.bean.AccountInfo;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.PayApi;
 import com.dorrafen.android.payservice.plugin.utility.StringListAdapter;
+import com.dorrafen.android.payservice.plugin.utility.UiHelper;
 import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 
 import java.util.ArrayList;
@@ -60,8 +61,12 @@ public class ModifyAccountInfoActivity extends Activity {
 		email = email.trim();
 		// provinceMaps holds one map per spinner position, keyed by the shown name, which gives
 		// the id. For example, position 2 showing "X" reads provinceMaps.get(2).get("X"). The maps
-		// and name lists must stay parallel, and an empty spinner makes getSelectedItem() null,
-		// which throws.
+		// and name lists must stay parallel. An empty spinner has no selected item, so nothing is
+		// sent until both lists have loaded.
+		if (provinceSpinner.getSelectedItem() == null || citySpinner.getSelectedItem() == null) {
+			UiHelper.showToast("请选择省份和城市", false);
+			return;
+		}
 		String pppp = (String) ((Map) provinceMaps.get(provinceSpinner.getSelectedItemPosition())).get(
 				provinceSpinner.getSelectedItem().toString());
 		String ccc = (String) ((Map) cityMaps.get(citySpinner.getSelectedItemPosition()))

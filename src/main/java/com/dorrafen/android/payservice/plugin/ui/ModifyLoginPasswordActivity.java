@@ -52,6 +52,8 @@ public class ModifyLoginPasswordActivity extends Activity {
 						newPassword, newPassword, requestCallback);
 			} catch (Exception e) {
 				e.printStackTrace();
+				UiHelper.dismissProgress();
+				UiHelper.showToast("请求发送失败，请稍后重试", false);
 			}
 		}
 	}

@@ -59,6 +59,8 @@ public class ModifyPayerPasswordActivity extends Activity {
 						answerString, requestCallback);
 			} catch (Exception e) {
 				e.printStackTrace();
+				UiHelper.dismissProgress();
+				UiHelper.showToast("请求发送失败，请稍后重试", false);
 			}
 		}
 	}

@@ -52,8 +52,8 @@ public class NetBankPayCheckActivity extends Activity {
 		bundle.putString("title", "网银支付");
 		bundle.putBoolean("isFinish", false);
 		intent.putExtras(bundle);
-		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		startActivityForResult(intent, 0);
+		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 	}
 
 	/*

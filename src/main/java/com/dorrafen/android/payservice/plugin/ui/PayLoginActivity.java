@@ -46,6 +46,8 @@ public class PayLoginActivity extends Activity {
 			PayApi.getCheckCode("4", partnerId, requestCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showState(PageState.INITIAL);
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 
@@ -91,6 +93,8 @@ public class PayLoginActivity extends Activity {
 						checkCodeUniqueId, partnerId, requestCallback);
 			} catch (Exception e) {
 				e.printStackTrace();
+				UiHelper.dismissProgress();
+				UiHelper.showToast("请求发送失败，请稍后重试", false);
 			}
 		}
 
@@ -108,12 +112,12 @@ public class PayLoginActivity extends Activity {
 
 	public Bitmap decodeBitmap(byte[] bytes) {
 		Log.v("YijixPayerTag", "getBitmapFromByte: " + bytes);
-		Log.v("YijixPayerTag", "length: " + bytes.length);
 		Bitmap bitmap = null;
-		if (bytes != null)
+		if (bytes != null) {
+			Log.v("YijixPayerTag", "length: " + bytes.length);
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		else {
-			Log.v("YijixPayerTag", "NULL: " + bytes.length);
+		} else {
+			Log.v("YijixPayerTag", "NULL");
 		}
 		return bitmap;
 	}

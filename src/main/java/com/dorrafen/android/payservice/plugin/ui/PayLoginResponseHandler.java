@@ -66,9 +66,7 @@ class PayLoginResponseHandler extends CallbackHandler {
 					YijiPreferences.getInstance().putString(
 							"key_default_account_name",
 							activity.accountEdit.getText().toString());
-					YijiPreferences.getInstance().putString(
-							"key_default_account_password",
-							activity.passwordEdit.getText().toString());
+					YijiPreferences.getInstance().remove("key_default_account_password");
 				} else {
 					YijiPreferences.getInstance().remove("key_default_account_name");
 					YijiPreferences.getInstance().remove("key_default_account_password");

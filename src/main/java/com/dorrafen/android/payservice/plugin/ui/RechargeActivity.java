@@ -80,6 +80,8 @@ public class RechargeActivity extends Activity {
 				PayApi.payByAccount(partnerId, userId, serialNumber, account, password, callback);
 			}catch(Exception ex){
 				ex.printStackTrace();
+				UiHelper.dismissProgress();
+				UiHelper.showToast("请求发送失败，请稍后重试", false);
 			}
 		}
 	}

@@ -48,8 +48,7 @@ public class SignFastPayActivity extends Activity {
 	 */
 	private String getCertType(){
 		String returnString = "";
-		TextView temp = (TextView) certTypeSpinner.getSelectedView();
-		String certType = (String) temp.getText();
+		String certType = certTypeSpinner.getSelectedItem().toString();
 		if(certType.equals("身份证")){
 			returnString = "ID";
 		}else if(certType.equals("军官证")){
@@ -139,8 +138,8 @@ public class SignFastPayActivity extends Activity {
 		extras.putBoolean("isFinish", false);
 		intent.putExtras(extras);
 
-		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		startActivityForResult(intent, 0);
+		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 	}
 
 	/**
@@ -203,6 +202,8 @@ public class SignFastPayActivity extends Activity {
 					cardType, certType, vaildDate, cvv2Number, instChannelApi, bankName, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 
@@ -275,7 +276,7 @@ public class SignFastPayActivity extends Activity {
 
 		certLayout = (LinearLayout) findViewById(R.id.layout_cert);
 		// The certificate section is hidden for an empty card type or "D". getCertType still reads
-		// the hidden spinner when submitting.
+		// the hidden spinner's selected item when submitting.
 		if(bankInfo.cardType.equals("")||bankInfo.cardType.equals("D")){
 			certLayout.setVisibility(View.GONE);
 		}

@@ -36,7 +36,7 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 
 
 		// An empty code field shows a toast and sends nothing.
-		if(codeEdit.length() == 0){
+		if(verifyCode.length() == 0){
 			UiHelper.showToast("验证码为空", false);
 
 		}else{
@@ -62,6 +62,8 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 						bankCardNumber, certNumber, phoneNumber, cardType, certType, amount, bankForShort, vaildDate, cvv2Number, callback);
 			} catch (Exception e) {
 				e.printStackTrace();
+				UiHelper.dismissProgress();
+				UiHelper.showToast("请求发送失败，请稍后重试", false);
 			}
 		}
 	}

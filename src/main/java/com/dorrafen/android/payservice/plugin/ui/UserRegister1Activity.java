@@ -64,7 +64,7 @@ public class UserRegister1Activity extends Activity {
 	 */
 	public void registerAccount() {
 		// The SMS code is sent to this phone number.
-		String myUserId = phoneEdit.getText().toString();
+		String myUserId = phoneEdit.getText().toString().trim();
 		String myPartnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 		UiHelper.showProgress(UserRegister1Activity.this, "注册中，请稍后");
 
@@ -72,6 +72,8 @@ public class UserRegister1Activity extends Activity {
 			PayApi.sendSmsCode(myUserId, myPartnerId, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 
@@ -94,7 +96,7 @@ public class UserRegister1Activity extends Activity {
 	 * 向易极付检查用户是否已经注册
 	 */
 	public void checkUserRegistered() {
-		String userId = phoneEdit.getText().toString();
+		String userId = phoneEdit.getText().toString().trim();
 		String partnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 
 		UiHelper.showProgress(UserRegister1Activity.this, "检查用户是否已经注册过");
@@ -103,6 +105,8 @@ public class UserRegister1Activity extends Activity {
 			PayApi.checkUserExists(userId, partnerId, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 

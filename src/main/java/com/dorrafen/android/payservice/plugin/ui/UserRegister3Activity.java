@@ -14,6 +14,7 @@ import com.dorrafen.android.payservice.plugin.R;
 import com.dorrafen.android.payservice.plugin.bean.RegisterInfoBean;
 import com.dorrafen.android.payservice.plugin.utility.CallbackHandler;
 import com.dorrafen.android.payservice.plugin.utility.PayApi;
+import com.dorrafen.android.payservice.plugin.utility.UiHelper;
 
 /*
  * 注册3需要用户输入支付密码和密码问题等
@@ -31,13 +32,19 @@ public class UserRegister3Activity extends Activity {
 
 	/**
 	 * Copies the pay password, question and answer into the bean, then sends every collected field
-	 * to PayApi.register. The outcome arrives through resultCallback. An exception thrown while
-	 * sending is caught and printed, and the screen stays open.
+	 * to PayApi.register. A confirmation that differs from the pay password stops with a toast. The
+	 * outcome arrives through resultCallback. An exception thrown while sending closes the progress
+	 * with a toast, and the screen stays open.
 	 */
 	protected void submitRegistration() {
 		// Password and answer are trimmed, so leading and trailing spaces are never part of the
 		// submitted values.
 		registerInfo.payPassword = payPwdInput.getText().toString().trim();
+		if (!payPwdConfirmInput.getText().toString().trim().equals(registerInfo.payPassword)) {
+			UiHelper.dismissProgress();
+			UiHelper.showToast("两次输入的支付密码不同，请核对", false);
+			return;
+		}
 		// getSelectedItem returns null when the spinner has no items, and toString would then
 		// throw here, outside the try block.
 		registerInfo.payQuestion = payQuestionSpinner.getSelectedItem().toString();
@@ -52,6 +59,8 @@ public class UserRegister3Activity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 

@@ -32,8 +32,8 @@ public class WebViewActivity extends Activity {
      */
     protected void openFinishPage() {
         Intent intent = new Intent(this, NetBankPayFinishActivity.class);
-        this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         this.startActivityForResult(intent, 0);
+        this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 
     /**

@@ -20,7 +20,7 @@ class WebViewProgressClient extends WebChromeClient {
         // At 100 the bar plays the loading animation and turns INVISIBLE, which keeps its layout
         // space, unlike GONE.
         if (newProgress < 100) {
-            if (activity.progressBar.getVisibility() == View.GONE)
+            if (activity.progressBar.getVisibility() != View.VISIBLE)
                 activity.progressBar.setVisibility(View.VISIBLE);
 
             activity.progressBar.setProgress(newProgress);

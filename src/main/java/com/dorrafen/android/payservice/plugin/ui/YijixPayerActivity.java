@@ -90,6 +90,8 @@ public class YijixPayerActivity extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 
@@ -221,6 +223,8 @@ public class YijixPayerActivity extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 
@@ -242,6 +246,8 @@ public class YijixPayerActivity extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 
 	}
@@ -268,6 +274,8 @@ public class YijixPayerActivity extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			UiHelper.dismissProgress();
+			UiHelper.showToast("请求发送失败，请稍后重试", false);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 /**
  * Dispatches every reply by function id and message type 101. Five replies (202, 404, 409, 410,
  * 411) each set their own loading flag, whether they succeed or fail. Progress is dismissed only
- * once all five flags are set, or at once for an unmatched reply.
+ * once all five flags are set, or at once for a failed account reply or an unmatched reply.
  */
 class YijixPayerResponseHandler extends CallbackHandler {
     final YijixPayerActivity activity;
@@ -108,7 +108,9 @@ class YijixPayerResponseHandler extends CallbackHandler {
                 }
 
             } else {
-                // On failure isPayEnabled stays set and no bank list is requested.
+                // On failure isPayEnabled stays set and no bank list is requested, so progress
+                // closes here.
+                UiHelper.dismissProgress();
                 UiHelper.showToast(request.getErrorInfo(), false);
             }
         } else if (request.getFunctionId() == 401 && request.getMessageType() == 101) {

@@ -18,8 +18,8 @@ public class PayApi {
 	public static Connection getClient() throws NetworkException {
 		if (client == null) {
 			client = ConnectionFactory.createConnection();
-			client.connectWithRetry(3);
 			client.setCallback(new ConnectionCallback(""));
+			client.connectWithRetry(3);
 		}
 		return client;
 	}
@@ -45,7 +45,7 @@ public class PayApi {
 				s_SendDataArray[i - 1] = (String) payload.getValue(i);
 				Log.v("PayPluginTag", "head  " + s_SendHeaderArray[i - 1]
 						+ " headtype " + s_SendHeaderTypeArray[i - 1] + ""
-						+ s_SendDataArray);
+						+ s_SendDataArray[i - 1]);
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class PayApi {
 		send(cq, handler);
 	}
 
-	public static void resetLoginPassword(String userName, String partnerId,
+	public static void resetPayPassword(String userName, String partnerId,
 			String code, String newPayPassword, String newPayRedo,
 			String question, String answer, Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 213);
@@ -338,7 +338,7 @@ public class PayApi {
 		send(cq, handler);
 	}
 
-	public static void resetPayPassword(String userName, String partnerId,
+	public static void resetLoginPassword(String userName, String partnerId,
 			String code, String newPayPassword, String newPayRedo,
 			Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 212);

@@ -122,10 +122,13 @@ public class AccountManageTest extends FlowTest {
         pay.finish();
 
         ModifyAccountInfoActivity info = infoLoaded();
+        // a new province empties the cities until they come: nothing is sent meanwhile
+        info.provinceSpinner.setSelection(1);
+        assertEquals("请选择省份和城市", toastAfter(info.findViewById(R.id.button_ok_modify)));
         type(info, R.id.editText_email, "lisi");
         info.findViewById(R.id.button_ok_modify).performClick();
         awaitToast("邮箱格式错误");
-        assertEquals("login123 pay12345 zhangsan@example.com",
-                field("loginPassword") + " " + field("payPassword") + " " + field("email"));
+        assertEquals("login123 pay12345 zhangsan@example.com 330000",
+                field("loginPassword") + " " + field("payPassword") + " " + field("email") + " " + field("province"));
     }
 }

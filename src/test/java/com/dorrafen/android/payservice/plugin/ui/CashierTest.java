@@ -81,6 +81,14 @@ public class CashierTest extends FlowTest {
     }
 
     @Test
+    public void aRefusedAccountQueryClosesTheProgress() throws Exception {
+        loginScreen().gotoMain("20149999");
+        await(YijixPayerActivity.class);
+        awaitToast("用户不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void checksModesAndTheBackDialog() throws Exception {
         String order = order("T2003", "6.00");
         YijixPayerActivity cashier = cashier(order, "13900139000", "login456");

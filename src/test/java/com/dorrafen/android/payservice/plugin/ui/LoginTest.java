@@ -2,16 +2,21 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 
 import com.dorrafen.android.payservice.plugin.R;
+import com.dorrafen.android.payservice.plugin.utility.UiHelper;
+import com.dorrafen.android.payservice.plugin.utility.YijiPreferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Login with a captcha, and the remembered account. */
 public class LoginTest extends FlowTest {
@@ -42,7 +47,9 @@ public class LoginTest extends FlowTest {
         assertEquals("20140001", cashier.getIntent().getStringExtra("userId"));
         PayLoginActivity next = nextLoginScreen(cashier);
         assertEquals("13800138000", next.accountEdit.getText().toString());
-        assertEquals("login123", next.passwordEdit.getText().toString());
+        // the password is never kept on the device
+        assertEquals("", next.passwordEdit.getText().toString());
+        assertNull(YijiPreferences.getInstance().getString("key_default_account_password"));
     }
 
     @Test
@@ -59,6 +66,16 @@ public class LoginTest extends FlowTest {
         assertEquals("", login.accountEdit.getText().toString());
         assertEquals("登录密码错误", tryLogin(login, "13800138000", "wrong123", null));
         assertEquals("", login.passwordEdit.getText().toString());
+        // Back does not close the progress shown while a reply is awaited
+        UiHelper.showProgress(login, "登录中");
+        settle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(progress.isShowing());
+        UiHelper.dismissProgress();
+        // no captcha bytes: no image, and no crash
+        assertNull(login.decodeBitmap(null));
         // the image and the hint each fetch a new captcha; before it comes there is none to send
         String first = login.checkCodeUniqueId;
         login.captchaImage.performClick();

@@ -1,6 +1,7 @@
 package com.dorrafen.android.payservice.plugin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.dorrafen.android.payservice.plugin.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Registration in three steps, from the login screen's register button. */
 public class RegistrationTest extends FlowTest {
@@ -124,7 +126,11 @@ public class RegistrationTest extends FlowTest {
         step2.findViewById(R.id.button_reg2_ok).performClick();
         UserRegister3Activity step3 = await(UserRegister3Activity.class);
         type(step3, R.id.EditText_reg3_pay_pwd, "paypass88");
+        type(step3, R.id.EditText_reg3_pay_pwd2, "paypass89");
         type(step3, R.id.EditText_reg3_pay_answer, "李大");
+        assertEquals("两次输入的支付密码不同，请核对", toastAfter(step3.findViewById(R.id.button_reg3_ok)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(step3, R.id.EditText_reg3_pay_pwd2, "paypass88");
         assertEquals("短信验证码错误", toastAfter(step3.findViewById(R.id.button_reg3_ok)));
         assertSame(step3, app.current());
     }
