@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.dorrafen.android.payservice.plugin.aidl.PayServiceStub;
 import com.dorrafen.android.payservice.plugin.aidl.RemoteServiceCallback;
+import com.dorrafen.android.payservice.plugin.utility.PayState;
 import com.dorrafen.android.payservice.plugin.utility.UiHelper;
 import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 
@@ -66,7 +67,7 @@ public class YijixPayService extends Service
 		// waiting forever after the service is gone.
 		Log.v("PayPluginTag", "YijixPayService onDestory()  ");
 		((YijixPayerApplication) getApplication()).setReady(true);
-		((YijixPayerApplication) getApplication()).getHandler().removeMessages(0);
+		((YijixPayerApplication) getApplication()).getHandler().removeMessages(PayState.FINISH.ordinal());
 		// Unregisters every callback, so no later broadcast reaches a client.
 		callbacks.kill();
 		super.onDestroy();
@@ -76,8 +77,7 @@ public class YijixPayService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		Log.v("PayPluginTag", "YijixPayService onStartCommand()  ");
-		// 0 is START_STICKY_COMPATIBILITY. After a kill, a restart is not guaranteed to call
-		// onStartCommand again.
-		return 0;
+		// After a kill, a restart is not guaranteed to call onStartCommand again.
+		return START_STICKY_COMPATIBILITY;
 	}
 }

@@ -227,10 +227,9 @@ public class SignFastPayActivity extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent){
-		// Request code 0 covers both the bank web page and the verify page. A resultCode of -1
-		// equals RESULT_OK. Success is passed on to the caller with isNeedFresh=true, and this
-		// screen closes.
-		if (requestCode == 0 && resultCode == -1) {
+		// Request code 0 covers both the bank web page and the verify page. Success is passed on
+		// to the caller with isNeedFresh=true, and this screen closes.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Bundle extras = new Bundle();
 			extras.putBoolean("isNeedFresh", true);
 			Log.v("YijixPayerTag", "SignFastPayActivity: onActivityResult: true");

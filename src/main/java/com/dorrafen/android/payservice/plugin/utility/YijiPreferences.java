@@ -1,5 +1,6 @@
 package com.dorrafen.android.payservice.plugin.utility;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -30,9 +31,8 @@ public class YijiPreferences {
     }
 
     public static void initPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE.
         prefs = YijixPayerApplication.getAppContext().getSharedPreferences(
-                "yijipayer", 0);
+                "yijipayer", Context.MODE_PRIVATE);
     }
 
 
