@@ -33,7 +33,6 @@ public class NetworkReceiver extends BroadcastReceiver
 			// triggers nothing here.
 			if (netInfo != null && netInfo.isAvailable())
 			{
-				netInfo.getTypeName();
 				try
 				{
 					// A failed reconnect is only printed; the next connectivity broadcast tries

@@ -17,7 +17,7 @@ import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 public class YijixPayService extends Service
 {
 	// 注册回调函数的列表
-	RemoteCallbackList callbacks = new RemoteCallbackList();
+	RemoteCallbackList<RemoteServiceCallback> callbacks = new RemoteCallbackList<RemoteServiceCallback>();
 	private final PayServiceStub binder = new PayServiceImpl(this);
 
 	/**
@@ -34,7 +34,7 @@ public class YijixPayService extends Service
 		{
 			try
 			{
-				((RemoteServiceCallback) callbacks.getBroadcastItem(i)).onLaunchActivity("com.dorrafen.android.payservice.plugin", "com.dorrafen.android.payservice.plugin.ui.LoadingActivity", pid);
+				callbacks.getBroadcastItem(i).onLaunchActivity("com.dorrafen.android.payservice.plugin", "com.dorrafen.android.payservice.plugin.ui.LoadingActivity", pid);
 			}
 			catch (RemoteException e)
 			{

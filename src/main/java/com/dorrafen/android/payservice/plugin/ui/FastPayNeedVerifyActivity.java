@@ -39,12 +39,11 @@ public class FastPayNeedVerifyActivity extends Activity {
 		String tradeNo = ((YijixPayerApplication) getApplication()).getSession().tradeNo;
 		String payerId = ((YijixPayerApplication) getApplication()).getConfig().userId;
 		String signId = bankInfo.serialNumber;
-		String payPwd = payPassword;
 		String payerType = ((YijixPayerApplication) getApplication()).getConfig().userName;
 		String verifyCode;
 		// Rejects a password with fewer than 8 characters; an exactly 8-character password passes.
 		// A null payPassword extra throws here.
-		if (payPwd.equals("") || payPwd.length() < 8) {
+		if (payPassword.equals("") || payPassword.length() < 8) {
 			UiHelper.showToast("请输入 大于8位的支付密码", false);
 			return;
 		}
@@ -60,7 +59,7 @@ public class FastPayNeedVerifyActivity extends Activity {
 		// again with a toast.
 		UiHelper.showProgress(this, "请求快捷支付中");
 		try {
-			PayApi.confirmPayment(partnerId, payerId, signId, tradeNo, payPwd, payerType, verifyCode, "", payCallback);
+			PayApi.confirmPayment(partnerId, payerId, signId, tradeNo, payPassword, payerType, verifyCode, "", payCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			UiHelper.dismissProgress();

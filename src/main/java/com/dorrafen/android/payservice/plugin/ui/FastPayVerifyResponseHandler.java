@@ -23,8 +23,6 @@ class FastPayVerifyResponseHandler extends CallbackHandler {
         UiHelper.dismissProgress();
         if (request.getFunctionId() == 414 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
-                request.getPayload();
-
                 UiHelper.showToast("快捷支付成功", false);
 
                 Intent data = new Intent();

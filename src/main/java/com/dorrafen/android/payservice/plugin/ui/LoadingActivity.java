@@ -49,8 +49,7 @@ public class LoadingActivity extends Activity {
 		StringTokenizer tokenizerOrder = new StringTokenizer(orderInfo, "&");
 		while (tokenizerOrder.hasMoreElements()) {
 			String item = tokenizerOrder.nextToken().trim();
-			String keypartner = String.format("partner=");
-			int len = keypartner.length();
+			String keypartner = "partner=";
 			if (item.startsWith(keypartner)) {
 				item = item.substring(keypartner.length());
 				int indexStr = item.indexOf("\"");
@@ -60,7 +59,7 @@ public class LoadingActivity extends Activity {
 				payerInfo.partnerId = item;
 				continue;
 			}
-			String keyseller = String.format("seller=");
+			String keyseller = "seller=";
 			if (item.startsWith(keyseller)) {
 				item = item.substring(keyseller.length());
 				int indexStr = item.indexOf("\"");
@@ -68,7 +67,7 @@ public class LoadingActivity extends Activity {
 				payerInfo.seller = item;
 				continue;
 			}
-			String keyorderno = String.format("out_trade_no=");
+			String keyorderno = "out_trade_no=";
 			if (item.startsWith(keyorderno)) {
 				item = item.substring(keyorderno.length());
 				int indexStr = item.indexOf("\"");
@@ -76,7 +75,7 @@ public class LoadingActivity extends Activity {
 				payerInfo.outTradeNo = item;
 				continue;
 			}
-			String keyordername = String.format("subject=");
+			String keyordername = "subject=";
 			if (item.startsWith(keyordername)) {
 				item = item.substring(keyordername.length());
 				int indexStr = item.indexOf("\"");
@@ -84,7 +83,7 @@ public class LoadingActivity extends Activity {
 				payerInfo.subject = item;
 				continue;
 			}
-			String keyordercontent = String.format("body=");
+			String keyordercontent = "body=";
 			if (item.startsWith(keyordercontent)) {
 				item = item.substring(keyordercontent.length());
 				int indexStr = item.indexOf("\"");
@@ -92,7 +91,7 @@ public class LoadingActivity extends Activity {
 				payerInfo.body = item;
 				continue;
 			}
-			String keytotal_fee = String.format("total_fee=");
+			String keytotal_fee = "total_fee=";
 			if (item.startsWith(keytotal_fee)) {
 				item = item.substring(keytotal_fee.length());
 				int indexStr = item.indexOf("\"");
@@ -100,7 +99,7 @@ public class LoadingActivity extends Activity {
 				payerInfo.tradeAmount = item;
 				continue;
 			}
-			String keynotify_url = String.format("notify_url=");
+			String keynotify_url = "notify_url=";
 			if (item.startsWith(keynotify_url)) {
 				item = item.substring(keynotify_url.length());
 				int indexStr = item.indexOf("\"");

@@ -39,8 +39,8 @@ class ModifyPayerPasswordCallback extends CallbackHandler
             RequestPayload payload = result.getPayload();
             String success = payload.getString("success");
             String userId = payload.getString("userId");
-            Log.v("YijixPayerTag", (new StringBuilder("success: ")).append(success).toString());
-            Log.v("YijixPayerTag", (new StringBuilder("userId: ")).append(userId).toString());
+            Log.v("YijixPayerTag", "success: " + success);
+            Log.v("YijixPayerTag", "userId: " + userId);
             UiHelper.showToast("支付密码修改成功", false);
             return;
         } else

@@ -28,7 +28,6 @@ class PayLoginResponseHandler extends CallbackHandler {
 				activity.showState(PageState.FINISH);
 				activity.checkCodeUniqueId = resultObj
 						.getString("captchaId");
-				String captchaStrings = resultObj.getString("captchaCode");
 				String captchaBytesString = resultObj.getString("captchaBytes");
 				activity.checkCodeBitmap = activity.decodeBitmap(
 								ImageDecoder.decode(captchaBytesString));
@@ -42,7 +41,6 @@ class PayLoginResponseHandler extends CallbackHandler {
 				&& requestEvent.getMessageType() == 101) {
 			if (requestEvent.getErrorNo() == 0) {
 				RequestPayload resultObj = requestEvent.getPayload();
-				String captchaStrings = resultObj.getString("captchaCode");
 				String captchaBytesString = resultObj.getString("captchaBytes");
 				Log.v("YijixPayerTag", "captchaStrings: " + captchaBytesString);
 			} else {
@@ -53,10 +51,6 @@ class PayLoginResponseHandler extends CallbackHandler {
 			RequestPayload resultObj = requestEvent.getPayload();
 			if (requestEvent.getErrorNo() == 0) {
 				String user_id = resultObj.getString("userId");
-				String error_no = resultObj
-						.getString("error_no");
-				String error_info = resultObj
-						.getString("error_info");
 				String loginMessage = resultObj
 						.getString("loginMessage");
 				((YijixPayerApplication) activity
@@ -76,10 +70,8 @@ class PayLoginResponseHandler extends CallbackHandler {
 				// 跳转到主页面
 				activity.gotoMain(user_id);
 			} else {
-				resultObj.getString("userId");
 				String error_no = resultObj
 						.getString("error_no");
-				resultObj.getString("error_info");
 				String loginMessage = resultObj
 						.getString("loginMessage");
 				if (requestEvent.getErrorInfo().contains("验证码错误")) {

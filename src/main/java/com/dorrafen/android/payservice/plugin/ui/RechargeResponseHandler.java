@@ -17,7 +17,6 @@ class RechargeResponseHandler extends CallbackHandler {
 		if (requestEvent.getFunctionId() == 413
 				&& requestEvent.getMessageType() == 101) {
 			if (requestEvent.getErrorNo() == 0){
-				requestEvent.getPayload();
 				activity.showSuccessDialog();
 			} else {
 				UiHelper.showToast("充值失败", false);

@@ -17,7 +17,6 @@ class SignFastPayNeedVerifyResponseHandler extends CallbackHandler {
 		if (requestEvent.getFunctionId() == 415
 				&& requestEvent.getMessageType() == 101) {
 			if (requestEvent.getErrorNo() == 0){
-				requestEvent.getPayload();
 				UiHelper.showToast("签约成功", false);
 				activity.finishWithResult();
 			} else {

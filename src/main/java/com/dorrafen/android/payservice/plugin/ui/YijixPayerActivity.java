@@ -711,8 +711,7 @@ public class YijixPayerActivity extends Activity
 		default:
 			break;
 		}
-		String str = "requestCode: " + requestCode + "resultCode: " + resultCode;
-		Log.v("YijixPayerTag", "requestCode: " + "resultCode: " + str);
+		Log.v("YijixPayerTag", "requestCode: " + requestCode + "resultCode: " + resultCode);
 	}
 
 	@Override

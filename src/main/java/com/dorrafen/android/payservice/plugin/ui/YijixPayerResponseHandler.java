@@ -207,7 +207,6 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         else if (request.getFunctionId() == 206 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
-                request.getPayload();
                 activity.requestIcbcFastPay();
             } else {
                 // Concatenating with "" shows a null error info as the text "null".
@@ -217,7 +216,6 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         else if (request.getFunctionId() == 405 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
-                request.getPayload();
                 // A successful 405 reply, like 414, goes on to query the order status.
                 activity.queryTradeStatus();
             } else {
@@ -274,7 +272,6 @@ class YijixPayerResponseHandler extends CallbackHandler {
                     // characters or substring throws.
                     String desc = bankBean.bankName + " ";
                     String num = bankBean.bankCardNumber;
-                    num = bankBean.bankCardNumber;
                     desc = desc + "(尾号:";
                     desc = desc + num.substring(num.length() - 4, num.length());
                     desc = desc + ")";
@@ -365,7 +362,6 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         else if (request.getFunctionId() == 414 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
-                request.getPayload();
                 activity.queryTradeStatus();
             } else {
                 UiHelper.showToast(request.getErrorInfo(), false);
@@ -375,7 +371,6 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         else if (request.getFunctionId() == 416 && request.getMessageType() == 101) {
             if (request.getErrorNo() == 0) {
-                request.getPayload();
                 // A successful 416 reply opens the page that asks for the fast-pay verification
                 // code.
                 activity.openFastPayVerify();

@@ -34,8 +34,7 @@ public class PayApi {
 
 		for (int i = 1; i <= ls_faquence; i++) {
 			s_SendHeaderArray[i - 1] = payload.getColumnName(i);
-			s_SendHeaderTypeArray[i - 1] = new Character(
-					payload.getColumnType(i)).toString();
+			s_SendHeaderTypeArray[i - 1] = String.valueOf(payload.getColumnType(i));
 		}
 		payload.rewind();
 		while (payload.hasNextRow()) {

@@ -16,9 +16,8 @@ class ResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// FINISH sets application.ready; obj must be a String or the cast throws.
+		// FINISH sets application.ready.
 		if (message.what == PayState.FINISH.ordinal()) {
-			String resultStr = (String) message.obj;
 			application.ready = true;
 		} else {
 			switch (message.what) {

@@ -37,7 +37,7 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Object getItem(int position) {
-		return items == null ? null : (String) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	@Override

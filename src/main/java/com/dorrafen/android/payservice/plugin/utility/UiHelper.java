@@ -5,13 +5,11 @@ import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,10 +55,9 @@ public class UiHelper {
 
 	public static void showProgress(Context context, String msgStr) {
 		if (progressDialog == null) {
-			DialogInterface.OnKeyListener mBackKeyLis = new BackKeyBlocker();
 			progressDialog = new AlertDialog.Builder(new ContextThemeWrapper(
 					context, R.style.dialog_progress_bar)).create();
-			progressDialog.setOnKeyListener(mBackKeyLis);
+			progressDialog.setOnKeyListener(new BackKeyBlocker());
 		}
 
 		if (!progressDialog.isShowing()) {
@@ -68,8 +65,6 @@ public class UiHelper {
 			progressDialog.setContentView(R.layout.loading_process_dialog_anim);
 			TextView tv = (TextView) progressDialog
 					.findViewById(R.id.loading_textview);
-			ProgressBar progress = (ProgressBar) progressDialog
-					.findViewById(R.id.loading_process_dialog_progressBar);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setOwnerActivity((Activity) context);
 			tv.setText(msgStr);
