@@ -58,11 +58,11 @@ public class AccountManageActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.yijipay_TitleItemName);
 		title.setText("账户管理");
 		nameLayout = (RelativeLayout) findViewById(R.id.layout_mange_name);
-		nameLayout.setOnClickListener(new AccountManageClickListener(this));
+		nameLayout.setOnClickListener(new ModifyAccountInfoOpenListener(this));
 		payerPwdLayout = (RelativeLayout) findViewById(R.id.layout_mange_payer_pwd);
-		payerPwdLayout.setOnClickListener(new AccountManageClickListener2(this));
+		payerPwdLayout.setOnClickListener(new ModifyPayerPasswordOpenListener(this));
 		loginPwdLayout = (RelativeLayout) findViewById(R.id.layout_mange_login_pwd);
-		loginPwdLayout.setOnClickListener(new AccountManageClickListener3(this));
+		loginPwdLayout.setOnClickListener(new ModifyLoginPasswordOpenListener(this));
 	}
 
 }

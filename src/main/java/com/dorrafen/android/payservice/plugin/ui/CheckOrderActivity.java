@@ -69,7 +69,7 @@ public class CheckOrderActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.yijipay_TitleItemName);
 		title.setText("订单确认");
 		okButton = (Button) findViewById(R.id.button_order_ok);
-		okButton.setOnClickListener(new CheckOrderBackListener(this));
+		okButton.setOnClickListener(new CheckOrderOkListener(this));
 		cancelButton = (Button) findViewById(R.id.button_order_cancel);
 		cancelButton.setOnClickListener(new CheckOrderCancelListener(this));
 		// Runs after setContentView, because it looks up views in the inflated layout.

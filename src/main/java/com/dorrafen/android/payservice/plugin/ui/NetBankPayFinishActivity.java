@@ -41,11 +41,11 @@ public class NetBankPayFinishActivity extends Activity {
 
 		// 结束按钮
 		finishButton = (Button) findViewById(R.id.button_net_bank_pay_finish);
-		finishButton.setOnClickListener(new NetBankPayFinishRetryListener(this));
+		finishButton.setOnClickListener(new NetBankPayFinishClickListener(this));
 
 		// 重新支付按钮
 		payAgainButton = (Button) findViewById(R.id.button_net_bank_pay_again);
-		payAgainButton.setOnClickListener(new NetBankPayFinishClickListener(
+		payAgainButton.setOnClickListener(new NetBankPayFinishRetryListener(
 				this));
 	}
 

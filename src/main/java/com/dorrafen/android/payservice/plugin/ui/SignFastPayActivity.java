@@ -215,7 +215,7 @@ public class SignFastPayActivity extends Activity {
 		// Reads cardInfo.amount and cardInfo.bankName, so it must only run after handleSignResult
 		// has filled them.
 		UiHelper.showConfirmDialog(this, R.string.StrConfirmPayTitle, "您需要支付"+cardInfo.amount+"元才能开通"+cardInfo.bankName+"快捷支付，您支付继续开通？", 
-				new SignFastPayCancelListener(this), new SignFastPayDismissListener(this), R.drawable.title_icon_question, true);
+				new SignFastPayContinueListener(this), new SignFastPayDismissListener(this), R.drawable.title_icon_question, true);
 	}
 
 

@@ -249,7 +249,7 @@ public class UserRegister1Activity extends Activity {
 
 		//返回登录按钮
 		loginButton = (Button) findViewById(R.id.button_reg_login);
-		loginButton.setOnClickListener(new UserRegister1ClickListener(this));
+		loginButton.setOnClickListener(new UserRegister1BackListener(this));
 
 		// 打开协议界面的按钮
 		agreementView = (TextView) findViewById(R.id.TextView_view_agreement);
@@ -258,7 +258,7 @@ public class UserRegister1Activity extends Activity {
 		agreementCheck = (CheckBox) findViewById(R.id.ok_agreement);
 
 		// 点击打开协议界面
-		agreementView.setOnClickListener(new UserRegister1NextListener(this));
+		agreementView.setOnClickListener(new UserRegister1AgreementListener(this));
 
 		StringListAdapter emailAdapter = new StringListAdapter(this);
 		this.emailEdit.setAdapter(emailAdapter);

@@ -752,11 +752,11 @@ public class YijixPayerActivity extends Activity
 		payerPwdEdit = (EditText) findViewById(R.id.editText_payer_pwd);
 
 		forgetPasswordText = (TextView) findViewById(R.id.textView_forget_payer_pwd);
-		forgetPasswordText.setOnClickListener(new PayDetailClickListener(this));
+		forgetPasswordText.setOnClickListener(new ForgetPasswordOpenListener(this));
 
 		balanceNumberText = (TextView) findViewById(R.id.textView_balance_number);
 		rechargeButton = (Button) findViewById(R.id.button_recharge);
-		rechargeButton.setOnClickListener(new PayBackClickListener(this));
+		rechargeButton.setOnClickListener(new RechargeOpenListener(this));
 
 		netBankPayButton = (Button) findViewById(R.id.button_payer_netbank);
 		netBankPayButton.setOnClickListener(new NetBankPayClickListener(this));
@@ -792,7 +792,7 @@ public class YijixPayerActivity extends Activity
 
 		fastPayPwdEdit = (EditText) findViewById(R.id.EditText_fast_pay_bank);
 		okButton = (Button) findViewById(R.id.button_ok);
-		okButton.setOnClickListener(new PayRetryClickListener(this));
+		okButton.setOnClickListener(new PayOkClickListener(this));
 
 		balanceLayout = (LinearLayout) findViewById(R.id.layout_payer_balance);
 		fastLayout = (LinearLayout) findViewById(R.id.layout_payer_fast);

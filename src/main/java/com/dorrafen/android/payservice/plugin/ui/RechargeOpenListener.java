@@ -2,16 +2,15 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.view.View;
 
-class PayBackClickListener implements View.OnClickListener {
+class RechargeOpenListener implements View.OnClickListener {
     final YijixPayerActivity activity;
 
-    PayBackClickListener(YijixPayerActivity activity) {
+    RechargeOpenListener(YijixPayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // This click opens the recharge page; it does not go back.
         activity.openRecharge();
     }
 }

@@ -2,9 +2,9 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.view.View;
 
-class AccountManageClickListener2 implements View.OnClickListener {
+class ModifyPayerPasswordOpenListener implements View.OnClickListener {
 	final AccountManageActivity activity;
-	AccountManageClickListener2(AccountManageActivity act) {
+	ModifyPayerPasswordOpenListener(AccountManageActivity act) {
 		activity = act;
 	}
 	@Override

@@ -2,9 +2,9 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.content.DialogInterface;
 
-class SignFastPayCancelListener implements DialogInterface.OnClickListener {
+class SignFastPayContinueListener implements DialogInterface.OnClickListener {
 	final SignFastPayActivity activity;
-	SignFastPayCancelListener(SignFastPayActivity act) {
+	SignFastPayContinueListener(SignFastPayActivity act) {
 		activity = act;
 	}
 	@Override

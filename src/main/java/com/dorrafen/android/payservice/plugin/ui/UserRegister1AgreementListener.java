@@ -2,9 +2,9 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.view.View;
 
-class UserRegister1NextListener implements View.OnClickListener {
+class UserRegister1AgreementListener implements View.OnClickListener {
     final UserRegister1Activity activity;
-    UserRegister1NextListener(UserRegister1Activity act) {
+    UserRegister1AgreementListener(UserRegister1Activity act) {
         activity = act;
     }
     

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards a click to the activity's startModifyAccountInfo.
  */
-class AccountManageClickListener implements View.OnClickListener
+class ModifyAccountInfoOpenListener implements View.OnClickListener
 {
 
-	AccountManageClickListener(AccountManageActivity act)
+	ModifyAccountInfoOpenListener(AccountManageActivity act)
 	{
 		activity = act;
 	}

@@ -2,16 +2,16 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.view.View;
 
-class PayRetryClickListener implements View.OnClickListener {
+class PayOkClickListener implements View.OnClickListener {
     final YijixPayerActivity activity;
 
-    PayRetryClickListener(YijixPayerActivity activity) {
+    PayOkClickListener(YijixPayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // Retries payment with the method currently held in currentPayMethod.
+        // Pays with the method currently held in currentPayMethod.
         activity.pay(activity.currentPayMethod);
     }
 }

@@ -2,10 +2,10 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.view.View;
 
-class AccountManageClickListener3 implements View.OnClickListener {
+class ModifyLoginPasswordOpenListener implements View.OnClickListener {
     final AccountManageActivity activity;
 
-    AccountManageClickListener3(AccountManageActivity activity) {
+    ModifyLoginPasswordOpenListener(AccountManageActivity activity) {
         this.activity = activity;
     }
 

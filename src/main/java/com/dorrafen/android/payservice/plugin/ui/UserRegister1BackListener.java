@@ -2,9 +2,9 @@ package com.dorrafen.android.payservice.plugin.ui;
 
 import android.view.View;
 
-class UserRegister1ClickListener implements View.OnClickListener {
+class UserRegister1BackListener implements View.OnClickListener {
     final UserRegister1Activity activity;
-    UserRegister1ClickListener(UserRegister1Activity act) {
+    UserRegister1BackListener(UserRegister1Activity act) {
         activity = act;
     }
     
