@@ -133,7 +133,7 @@ public class ModifyAccountInfoActivity extends Activity {
 		currentCityId = accountInfo.city;
 		Log.v("YijixPayerTag", "reg_Privcanceid: " + provinceId);
 		Log.v("YijixPayerTag", "reg_currentCityid: " + currentCityId);
-		PayApi.getUserInfo("", requestCallback);
+		PayApi.queryProvinces("", requestCallback);
 		// The adapters hold the list objects created above, so those lists must be cleared and
 		// refilled in place, never replaced.
 		cityAdapter = new ArrayAdapter(this, R.layout.cityselecttext, cityNames);

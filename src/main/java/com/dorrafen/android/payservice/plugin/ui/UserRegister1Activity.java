@@ -231,7 +231,7 @@ public class UserRegister1Activity extends Activity {
 		provinceSpinner = (Spinner) findViewById(R.id.reg_privanceselectbtn);
 		// The query starts before the adapters are built. The lists it fills were created just
 		// above.
-		PayApi.getUserInfo("", callback); //向服务器查询省份
+		PayApi.queryProvinces("", callback); //向服务器查询省份
 
 		cityAdapter = new ArrayAdapter(UserRegister1Activity.this, R.layout.cityselecttext, cityNames);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

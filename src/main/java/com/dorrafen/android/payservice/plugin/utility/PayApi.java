@@ -25,26 +25,26 @@ public class PayApi {
 	}
 
 	// Logs the column headers, their types and the rows of a payload.
-	public static void logResponse(RequestPayload payload, Handler outterhandler) {
+	public static void logResponse(RequestPayload payload, Handler handler) {
 
-		int ls_faquence = payload.getColumnCount();
+		int columnCount = payload.getColumnCount();
 
-		String[] s_SendHeaderArray = new String[ls_faquence];
-		String[] s_SendHeaderTypeArray = new String[ls_faquence];
+		String[] headers = new String[columnCount];
+		String[] headerTypes = new String[columnCount];
 
-		for (int i = 1; i <= ls_faquence; i++) {
-			s_SendHeaderArray[i - 1] = payload.getColumnName(i);
-			s_SendHeaderTypeArray[i - 1] = String.valueOf(payload.getColumnType(i));
+		for (int i = 1; i <= columnCount; i++) {
+			headers[i - 1] = payload.getColumnName(i);
+			headerTypes[i - 1] = String.valueOf(payload.getColumnType(i));
 		}
 		payload.rewind();
 		while (payload.hasNextRow()) {
 			payload.nextRow();
-			String[] s_SendDataArray = new String[ls_faquence];
-			for (int i = 1; i <= ls_faquence; i++) {
-				s_SendDataArray[i - 1] = (String) payload.getValue(i);
-				Log.v("PayPluginTag", "head  " + s_SendHeaderArray[i - 1]
-						+ " headtype " + s_SendHeaderTypeArray[i - 1] + ""
-						+ s_SendDataArray[i - 1]);
+			String[] values = new String[columnCount];
+			for (int i = 1; i <= columnCount; i++) {
+				values[i - 1] = (String) payload.getValue(i);
+				Log.v("PayPluginTag", "head  " + headers[i - 1]
+						+ " headtype " + headerTypes[i - 1] + ""
+						+ values[i - 1]);
 			}
 		}
 	}
@@ -64,11 +64,11 @@ public class PayApi {
 		send(cq, handler);
 	}
 
-	public static void queryUser(String loginPass, String partner,
+	public static void queryUser(String userId, String partner,
 			Handler handler) {
 		ConnectionRequest cq2 = RequestFactory.create(101, 202);
 		RequestPayload payload2 = PayloadFactory.getInstance().createPayload();
-		payload2.putValue("userId", loginPass);
+		payload2.putValue("userId", userId);
 		payload2.putValue("partnerId", partner);
 		cq2.setPayload(payload2);
 		logResponse(payload2, handler);
@@ -115,16 +115,16 @@ public class PayApi {
 		send(cq2, handler);
 	}
 
-	public static void changePassword(String userName, String oldPass,
-			String newloginPass, String newloginPassConfirm, String partner,
+	public static void changePassword(String userName, String oldPayPassword,
+			String newPayPassword, String newPayPasswordConfirm, String partner,
 			String newQuestion, String newAnswer, Handler handler) {
 		ConnectionRequest cq3 = RequestFactory.create(101, 203);
 
 		RequestPayload payload3 = PayloadFactory.getInstance().createPayload();
 		payload3.putValue("userName", userName);
-		payload3.putValue("oldPassword", oldPass);
-		payload3.putValue("newPassword", newloginPass);
-		payload3.putValue("newConfirmPassword", newloginPassConfirm);
+		payload3.putValue("oldPassword", oldPayPassword);
+		payload3.putValue("newPassword", newPayPassword);
+		payload3.putValue("newConfirmPassword", newPayPasswordConfirm);
 		payload3.putValue("partnerId", partner);
 		payload3.putValue("question", newQuestion);
 		payload3.putValue("answer", newAnswer);
@@ -133,14 +133,14 @@ public class PayApi {
 		send(cq3, handler);
 	}
 
-	public static void updateUserInfo(String userid, String accountId,
+	public static void updateUserInfo(String userid, String userName,
 			String realname, String email, String provinceid, String cityid,
 			String address, String partner, Handler handler) {
 		ConnectionRequest cq3 = RequestFactory.create(101, 205);
 
 		RequestPayload payload3 = PayloadFactory.getInstance().createPayload();
 		payload3.putValue("userId", userid);
-		payload3.putValue("userName", accountId);
+		payload3.putValue("userName", userName);
 		payload3.putValue("realName", realname);
 		payload3.putValue("email", email);
 		payload3.putValue("province", provinceid);
@@ -153,43 +153,43 @@ public class PayApi {
 	}
 
 	public static void createTrade(String partner, String tradeSeller,
-			String accountId, String buyerName, String price,
-			String GoodsName, String GoodsInfo, String pagereturn, String tradeNo, 
+			String userId, String userName, String tradeAmount,
+			String tradeName, String tradeMemo, String tradeInfo, String outOrderNo, 
 			String notifyUrl,
 			Handler handler) {
 		ConnectionRequest cq4 = RequestFactory.create(101, 409);
 		RequestPayload payload4 = PayloadFactory.getInstance().createPayload();
 		payload4.putValue("partnerId", partner);
 		payload4.putValue("sellerUserId", tradeSeller);
-		payload4.putValue("userId", accountId);
-		payload4.putValue("userName", buyerName);
-		payload4.putValue("tradeAmount", price);
-		payload4.putValue("tradeName", GoodsName);
-		payload4.putValue("tradeMemo", GoodsInfo);
-		payload4.putValue("tradeInfo", pagereturn);
-		payload4.putValue("outOrderNo", tradeNo);
+		payload4.putValue("userId", userId);
+		payload4.putValue("userName", userName);
+		payload4.putValue("tradeAmount", tradeAmount);
+		payload4.putValue("tradeName", tradeName);
+		payload4.putValue("tradeMemo", tradeMemo);
+		payload4.putValue("tradeInfo", tradeInfo);
+		payload4.putValue("outOrderNo", outOrderNo);
 		payload4.putValue("notifyUrl", notifyUrl);
 		
 		cq4.setPayload(payload4);
 		send(cq4, handler);
 	}
 
-	public static void register(String userId, String username,
-			String realname, String pass, String partner, String code,
-			String provinceid, String cityid, String security_pass,
+	public static void register(String userName, String realName,
+			String email, String loginPassword, String partner, String code,
+			String provinceid, String cityid, String payPassword,
 			String question, String answer, CallbackHandler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 201);
 
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
-		payload.putValue("userName", userId);
-		payload.putValue("realName", username);
-		payload.putValue("email", realname);
-		payload.putValue("loginPassword", pass);
+		payload.putValue("userName", userName);
+		payload.putValue("realName", realName);
+		payload.putValue("email", email);
+		payload.putValue("loginPassword", loginPassword);
 		payload.putValue("partnerId", partner);
 		payload.putValue("smsVerifyCode", code);
 		payload.putValue("province", provinceid);
 		payload.putValue("city", cityid);
-		payload.putValue("payPassword", security_pass);
+		payload.putValue("payPassword", payPassword);
 		payload.putValue("question", question);
 		payload.putValue("answer", answer);
 
@@ -198,60 +198,60 @@ public class PayApi {
 	}
 
 	public static void bindBankCard(String partner, String userId,
-			String userName, String bankShortCode, String bankNo, String idno,
-			String userPhone, String cardType, String idType, String useType,
-			String YnProtocol, String payChannel, String bankCardNo,
+			String fullName, String bankForShort, String bankCardNumber, String certNumber,
+			String phoneNumber, String cardType, String certType, String validDate,
+			String cvv2, String instChannelApi, String bankName,
 			Handler handler) {
 		ConnectionRequest cq6 = RequestFactory.create(101, 412);
 		RequestPayload payload6 = PayloadFactory.getInstance().createPayload();
 		payload6.putValue("partnerId", partner);
 		payload6.putValue("userId", userId);
-		payload6.putValue("fullName", userName);
-		payload6.putValue("bankForShort", bankShortCode);
-		payload6.putValue("bankCardNumber", bankNo);
-		payload6.putValue("certNumber", idno);
-		payload6.putValue("phoneNumber", userPhone);
+		payload6.putValue("fullName", fullName);
+		payload6.putValue("bankForShort", bankForShort);
+		payload6.putValue("bankCardNumber", bankCardNumber);
+		payload6.putValue("certNumber", certNumber);
+		payload6.putValue("phoneNumber", phoneNumber);
 		payload6.putValue("cardType", cardType);
-		payload6.putValue("certType", idType);
-		payload6.putValue("vaildDate", useType);
-		payload6.putValue("", YnProtocol);
-		payload6.putValue("instChannelApi", payChannel);
-		payload6.putValue("bankName", bankCardNo);
+		payload6.putValue("certType", certType);
+		payload6.putValue("vaildDate", validDate);
+		payload6.putValue("", cvv2);
+		payload6.putValue("instChannelApi", instChannelApi);
+		payload6.putValue("bankName", bankName);
 
 		cq6.setPayload(payload6);
 		send(cq6, handler);
 	}
 
-	public static void applyContractSign(String partner, String applyNo,
-			String signflag, String contractNo, String protocolNo,
-			String accountId, String buyerName, String bankNo, String idno,
-			String userPhone, String cardType, String idType, String trade_money,
-			String bankShortName, String useType, String YnProtocol,
+	public static void applyContractSign(String partner, String verifyCode,
+			String signApplyType, String payId, String seqId,
+			String userId, String fullName, String accountNo, String certNo,
+			String mobileNo, String cardType, String certType, String amount,
+			String bankForShort, String validDate, String cvv2,
 			Handler handler) {
 		ConnectionRequest cq5 = RequestFactory.create(101, 415);
 		RequestPayload payload5 = PayloadFactory.getInstance().createPayload();
 		payload5.putValue("partnerId", partner);
-		payload5.putValue("verifyCode", applyNo);
-		payload5.putValue("signApplyEnum", signflag);
-		payload5.putValue("payId", contractNo);
-		payload5.putValue("seqId", protocolNo);
-		payload5.putValue("userId", accountId);
-		payload5.putValue("fullName", buyerName);
-		payload5.putValue("accountNo", bankNo);
-		payload5.putValue("certNo", idno);
-		payload5.putValue("mobileNo", userPhone);
+		payload5.putValue("verifyCode", verifyCode);
+		payload5.putValue("signApplyEnum", signApplyType);
+		payload5.putValue("payId", payId);
+		payload5.putValue("seqId", seqId);
+		payload5.putValue("userId", userId);
+		payload5.putValue("fullName", fullName);
+		payload5.putValue("accountNo", accountNo);
+		payload5.putValue("certNo", certNo);
+		payload5.putValue("mobileNo", mobileNo);
 		payload5.putValue("cardType", cardType);
-		payload5.putValue("certType", idType);
-		payload5.putValue("amount", trade_money);
-		payload5.putValue("bankForShort", bankShortName);
-		payload5.putValue("validDate", useType);
-		payload5.putValue("", YnProtocol);
+		payload5.putValue("certType", certType);
+		payload5.putValue("amount", amount);
+		payload5.putValue("bankForShort", bankForShort);
+		payload5.putValue("validDate", validDate);
+		payload5.putValue("", cvv2);
 		cq5.setPayload(payload5);
 
 		send(cq5, handler);
 	}
 
-	public static void getUserInfo(String partnerId, Handler handler) {
+	public static void queryProvinces(String partnerId, Handler handler) {
 		ConnectionRequest cq2 = RequestFactory.create(101, 501);
 		RequestPayload payload2 = PayloadFactory.getInstance().createPayload();
 		cq2.setPayload(payload2);
@@ -270,21 +270,21 @@ public class PayApi {
 	}
 
 	public static void changeLoginPassword(String userName, String partnerId,
-			String oldPsword, String newPassword, String newPassRedo,
+			String oldPassword, String newPassword, String newPasswordConfirm,
 			Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 209);
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
 		payload.putValue("userName", userName);
 		payload.putValue("partnerId", partnerId);
-		payload.putValue("oldPassword", oldPsword);
+		payload.putValue("oldPassword", oldPassword);
 		payload.putValue("newPassword", newPassword);
-		payload.putValue("newConfirmPassword", newPassRedo);
+		payload.putValue("newConfirmPassword", newPasswordConfirm);
 		cq.setPayload(payload);
 		send(cq, handler);
 	}
 
 	public static void resetPayPassword(String userName, String partnerId,
-			String code, String newPayPassword, String newPayRedo,
+			String code, String newPayPassword, String newPayPasswordConfirm,
 			String question, String answer, Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 213);
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
@@ -292,7 +292,7 @@ public class PayApi {
 		payload.putValue("partnerId", partnerId);
 		payload.putValue("verifyCode", code);
 		payload.putValue("newPassword", newPayPassword);
-		payload.putValue("newConfirmPassword", newPayRedo);
+		payload.putValue("newConfirmPassword", newPayPasswordConfirm);
 		payload.putValue("question", question);
 		payload.putValue("answer", answer);
 
@@ -301,8 +301,8 @@ public class PayApi {
 	}
 
 	public static void payTrade(String partnerId, String sellerUserId,
-			String userId, String userName, String transactionNo,
-			String payPassword, String serialNumber, String bankForShort,
+			String userId, String userName, String tradeNo,
+			String payPassword, String serialNumber, String notifyUrl,
 			Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 405);
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
@@ -311,7 +311,7 @@ public class PayApi {
 		payload.putValue("sellerUserId", sellerUserId);
 		payload.putValue("userId", userId);
 		payload.putValue("userName", userName);
-		payload.putValue("tradeNo", transactionNo);
+		payload.putValue("tradeNo", tradeNo);
 		payload.putValue("payPassword", payPassword);
 
 		cq.setPayload(payload);
@@ -319,10 +319,10 @@ public class PayApi {
 	}
 
 
-	public static void queryCities(String provice, Handler handler) {
+	public static void queryCities(String provinceId, Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 502);
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
-		payload.putValue("provinceId", provice);
+		payload.putValue("provinceId", provinceId);
 		cq.setPayload(payload);
 		send(cq, handler);
 	}
@@ -338,22 +338,22 @@ public class PayApi {
 	}
 
 	public static void resetLoginPassword(String userName, String partnerId,
-			String code, String newPayPassword, String newPayRedo,
+			String code, String newPassword, String newPasswordConfirm,
 			Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 212);
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
 		payload.putValue("userName", userName);
 		payload.putValue("partnerId", partnerId);
 		payload.putValue("verifyCode", code);
-		payload.putValue("newPassword", newPayPassword);
-		payload.putValue("newConfirmPassword", newPayRedo);
+		payload.putValue("newPassword", newPassword);
+		payload.putValue("newConfirmPassword", newPasswordConfirm);
 		cq.setPayload(payload);
 		send(cq, handler);
 	}
 
 	public static void confirmPayment(String partnerId, String userId,
 			String serialNumber, String tradeNo, String payPassword,
-			String bankCardNo, String payId, String protocolNo,
+			String userName, String verifyCode, String payId,
 			Handler handler) {
 		ConnectionRequest cq1 = RequestFactory.create(101, 414);
 		RequestPayload payload1 = PayloadFactory.getInstance().createPayload();
@@ -362,26 +362,26 @@ public class PayApi {
 		payload1.putValue("serialNumber", serialNumber);
 		payload1.putValue("tradeNo", tradeNo);
 		payload1.putValue("payPassword", payPassword);
-		payload1.putValue("userName", bankCardNo);
-		payload1.putValue("verifyCode", payId);
-		payload1.putValue("payId", protocolNo);
+		payload1.putValue("userName", userName);
+		payload1.putValue("verifyCode", verifyCode);
+		payload1.putValue("payId", payId);
 
 		cq1.setPayload(payload1);
 		send(cq1, handler);
 	}
 
-	public static void getCheckCode(String codelen, String partner,
+	public static void getCheckCode(String codeSize, String partner,
 			Handler handler) {
 		ConnectionRequest cq = RequestFactory.create(101, 301);
 		RequestPayload payload = PayloadFactory.getInstance().createPayload();
-		payload.putValue("codeSize", codelen);
+		payload.putValue("codeSize", codeSize);
 		payload.putValue("partnerId", partner);
 		cq.setPayload(payload);
 		send(cq, handler);
 	}
 
 	public static void payByAccount(String partnerId, String userId,
-			String serialNumber, String transactionNo, String payPassword,
+			String serialNumber, String amount, String payPassword,
 			Handler handler) {
 		ConnectionRequest cq1 = RequestFactory.create(101, 413);
 		RequestPayload payload1 = PayloadFactory.getInstance().createPayload();
@@ -389,7 +389,7 @@ public class PayApi {
 		payload1.putValue("partnerId", partnerId);
 		payload1.putValue("userId", userId);
 		payload1.putValue("serialNumber", serialNumber);
-		payload1.putValue("amount", transactionNo);
+		payload1.putValue("amount", amount);
 		payload1.putValue("payPassword", payPassword);
 
 		cq1.setPayload(payload1);
@@ -406,11 +406,11 @@ public class PayApi {
 		send(cq, handler);
 	}
 
-	public static void queryTrade(String transactionNo, String partnerId,
+	public static void queryTrade(String tradeNo, String partnerId,
 			Handler handler) {
 		ConnectionRequest cq2 = RequestFactory.create(101, 401);
 		RequestPayload payload2 = PayloadFactory.getInstance().createPayload();
-		payload2.putValue("tradeNo", transactionNo);
+		payload2.putValue("tradeNo", tradeNo);
 		payload2.putValue("partnerId", partnerId);
 		cq2.setPayload(payload2);
 		send(cq2, handler);

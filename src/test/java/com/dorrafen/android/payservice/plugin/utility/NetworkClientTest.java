@@ -127,7 +127,7 @@ public class NetworkClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(link().channel.isOpen());
         Reply reply = new Reply();
-        PayApi.getUserInfo("2088001", reply);
+        PayApi.queryProvinces("2088001", reply);
         assertEquals(0, await(reply).getErrorNo());
     }
 }
