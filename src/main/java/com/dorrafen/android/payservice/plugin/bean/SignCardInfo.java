@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 要签约的卡的信息
  */
 public class SignCardInfo implements Serializable {
-	public String transactionId;
+	public String signApplyType;
 	public String orderNo;
 	public String noAgreement;
 	public String partnerId;

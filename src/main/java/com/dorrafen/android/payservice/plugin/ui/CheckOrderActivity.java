@@ -82,24 +82,24 @@ public class CheckOrderActivity extends Activity {
 		// Returning true consumes the key. Back is consumed and only asks for confirmation, with
 		// no negative listener. Home and 0 return false, and every other key goes to the default
 		// handling.
-		boolean isFinishing = true;
+		boolean result = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			UiHelper.showConfirmDialog(this, R.string.StrConfirmPayTitle, "支付没有完成，您是否退出支付服务？", new CheckOrderDialogListener(this),
 					null, R.drawable.title_icon_question, true);
 			break;
 		case KeyEvent.KEYCODE_HOME:
-			isFinishing = false;
+			result = false;
 			break;
 		case KeyEvent.KEYCODE_0:
-			isFinishing = false;
+			result = false;
 			break;
 		default:
-			isFinishing = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
 
-		return isFinishing;
+		return result;
 	}
 
 }

@@ -37,9 +37,9 @@ public class FastPayNeedVerifyActivity extends Activity {
 	final void submitFastPay() {
 		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
 		String tradeNo = ((YijixPayerApplication) getApplication()).getSession().tradeNo;
-		String payerId = ((YijixPayerApplication) getApplication()).getConfig().userId;
-		String signId = bankInfo.serialNumber;
-		String payerType = ((YijixPayerApplication) getApplication()).getConfig().userName;
+		String userId = ((YijixPayerApplication) getApplication()).getConfig().userId;
+		String serialNumber = bankInfo.serialNumber;
+		String userName = ((YijixPayerApplication) getApplication()).getConfig().userName;
 		String verifyCode;
 		// Rejects a password with fewer than 8 characters; an exactly 8-character password passes.
 		// A null payPassword extra throws here.
@@ -51,15 +51,15 @@ public class FastPayNeedVerifyActivity extends Activity {
 		// The verify code is sent as typed, even when empty.
 		verifyCode = verifyCodeEdit.getText().toString();
 		Log.v("YijixPayerTag", "partnerId: " + partnerId);
-		Log.v("YijixPayerTag", "userId: " + payerId);
-		Log.v("YijixPayerTag", "serialNumber: " + signId);
+		Log.v("YijixPayerTag", "userId: " + userId);
+		Log.v("YijixPayerTag", "serialNumber: " + serialNumber);
 		Log.v("YijixPayerTag", "tradeNo: " + tradeNo);
 		Log.v("YijixPayerTag", "payId: " + "");
 		// The progress dialog is shown before the request. If confirmPayment throws, it is closed
 		// again with a toast.
 		UiHelper.showProgress(this, "请求快捷支付中");
 		try {
-			PayApi.confirmPayment(partnerId, payerId, signId, tradeNo, payPassword, payerType, verifyCode, "", payCallback);
+			PayApi.confirmPayment(partnerId, userId, serialNumber, tradeNo, payPassword, userName, verifyCode, "", payCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			UiHelper.dismissProgress();

@@ -182,11 +182,11 @@ public class LoadingActivity extends Activity {
 	/**
 	 * 显示错误信息
 	 * 
-	 * @param errorId 提示信息
+	 * @param message 提示信息
 	 */
-	public void showErrorDialog(String errorId) {
+	public void showErrorDialog(String message) {
 		Log.v("YijixPayerTag", "showErrorMeessageDialogd ****** " + Thread.currentThread().getName());
-		UiHelper.showConfirmDialog(this, R.string.StrConfirmPayTitle, errorId, new ErrorDialogListener(this), null,
+		UiHelper.showConfirmDialog(this, R.string.StrConfirmPayTitle, message, new ErrorDialogListener(this), null,
 				R.drawable.title_icon_error, false);
 	}
 
@@ -208,7 +208,7 @@ public class LoadingActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back and the 0 key return false. Other keys use the default handling.
-		boolean isFinishing = false;
+		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Set before the dialog appears, so launchCheckOrderIfReady cannot leave the screen
@@ -218,17 +218,17 @@ public class LoadingActivity extends Activity {
 					new ExitCancelListener(this), R.drawable.title_icon_question, true);
 			break;
 		case KeyEvent.KEYCODE_HOME:
-			isFinishing = false;
+			result = false;
 			break;
 		case KeyEvent.KEYCODE_0:
-			isFinishing = false;
+			result = false;
 			break;
 		default:
-			isFinishing = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
 
-		return isFinishing;
+		return result;
 	}
 
 }

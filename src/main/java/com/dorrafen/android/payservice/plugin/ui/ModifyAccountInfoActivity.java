@@ -53,8 +53,8 @@ public class ModifyAccountInfoActivity extends Activity {
 	 */
 	void submitModifiedInfo() {
 		AccountInfo accountInfo = ((YijixPayerApplication) getApplication()).getConfig();
-		String payerId = accountInfo.userId;
-		String payerType = accountInfo.userName;
+		String userId = accountInfo.userId;
+		String userName = accountInfo.userName;
 		String realName = realNameEdit.getText().toString();
 		realName = realName.trim();
 		String email = emailEdit.getText().toString();
@@ -67,14 +67,14 @@ public class ModifyAccountInfoActivity extends Activity {
 			UiHelper.showToast("请选择省份和城市", false);
 			return;
 		}
-		String pppp = (String) ((Map) provinceMaps.get(provinceSpinner.getSelectedItemPosition())).get(
+		String provinceCode = (String) ((Map) provinceMaps.get(provinceSpinner.getSelectedItemPosition())).get(
 				provinceSpinner.getSelectedItem().toString());
-		String ccc = (String) ((Map) cityMaps.get(citySpinner.getSelectedItemPosition()))
+		String cityCode = (String) ((Map) cityMaps.get(citySpinner.getSelectedItemPosition()))
 				.get(citySpinner.getSelectedItem().toString());
-		String cardType = accountInfo.address;
+		String address = accountInfo.address;
 		String partnerId = ((YijixPayerApplication) getApplication()).getSession().partnerId;
 		try {
-			PayApi.updateUserInfo(payerId, payerType, realName, email, pppp, ccc, cardType, partnerId, requestCallback);
+			PayApi.updateUserInfo(userId, userName, realName, email, provinceCode, cityCode, address, partnerId, requestCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,7 +84,7 @@ public class ModifyAccountInfoActivity extends Activity {
 	/**
 	 * 清空城市列表，并在已有省份数据时重新查询城市
 	 */
-	public void onEmailChanged(String unitNameString) {
+	public void loadCities(String provinceCode) {
 		// cityAdapter wraps cityNames itself, so clearing the list and notifying empties the city
 		// spinner right away.
 		cityMaps.clear();
@@ -93,7 +93,7 @@ public class ModifyAccountInfoActivity extends Activity {
 		// Cities are queried only once provinces have loaded. Otherwise the city list just stays
 		// cleared.
 		if (provinceMaps.size() > 0) {
-			PayApi.queryCities(unitNameString, requestCallback);
+			PayApi.queryCities(provinceCode, requestCallback);
 		}
 
 	}

@@ -23,11 +23,11 @@ class ModifyPayerPasswordCallback extends CallbackHandler
     protected void onResult(ConnectionRequest result)
     {
         UiHelper.dismissProgress();
-        int state = result.getFunctionId();
-        int serviceId = result.getMessageType();
+        int functionId = result.getFunctionId();
+        int messageType = result.getMessageType();
         // Only function 203 together with a message type of 101 is processed further. Anything
         // else shows the error info as the toast text.
-        if(state != 203 || serviceId != 101)
+        if(functionId != 203 || messageType != 101)
         {
             UiHelper.showToast(result.getErrorInfo(), false);
             return;

@@ -33,7 +33,7 @@ public class PayLoginActivity extends Activity {
 	TextView loadingNotify;
 	private TextView notifyText;
 	ImageView captchaImage;
-	CheckBox autoSavePasswordCheck;
+	CheckBox rememberAccountCheck;
 	TextView forgetPasswordText;
 	private Button loginButton, registerButton;
 	String checkCodeUniqueId;
@@ -189,8 +189,8 @@ public class PayLoginActivity extends Activity {
 		// 获取登录密码
 		passwordEdit = (EditText) findViewById(R.id.edittext_login_pwd);
 
-		// 获取自动保存密码
-		autoSavePasswordCheck = (CheckBox) findViewById(R.id.auto_save_password);
+		// 获取记住账号
+		rememberAccountCheck = (CheckBox) findViewById(R.id.auto_save_password);
 
 		// 获取登录按钮
 		loginButton = (Button) findViewById(R.id.button_login_login);

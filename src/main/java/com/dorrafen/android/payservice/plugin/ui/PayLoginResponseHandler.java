@@ -50,13 +50,13 @@ class PayLoginResponseHandler extends CallbackHandler {
 				&& requestEvent.getMessageType() == 101) {
 			RequestPayload resultObj = requestEvent.getPayload();
 			if (requestEvent.getErrorNo() == 0) {
-				String user_id = resultObj.getString("userId");
+				String userId = resultObj.getString("userId");
 				String loginMessage = resultObj
 						.getString("loginMessage");
 				((YijixPayerApplication) activity
 						.getApplication()).setProcessing(true);
 				// 保存状态
-				if (activity.autoSavePasswordCheck.isChecked()) {
+				if (activity.rememberAccountCheck.isChecked()) {
 					YijiPreferences.getInstance().putString(
 							"key_default_account_name",
 							activity.accountEdit.getText().toString());
@@ -65,12 +65,12 @@ class PayLoginResponseHandler extends CallbackHandler {
 					YijiPreferences.getInstance().remove("key_default_account_name");
 					YijiPreferences.getInstance().remove("key_default_account_password");
 				}
-				Log.v("YijixPayerTag", "userId: " + user_id);
+				Log.v("YijixPayerTag", "userId: " + userId);
 				Log.v("YijixPayerTag", "loginMessage: " + loginMessage);
 				// 跳转到主页面
-				activity.gotoMain(user_id);
+				activity.gotoMain(userId);
 			} else {
-				String error_no = resultObj
+				String errorNo = resultObj
 						.getString("error_no");
 				String loginMessage = resultObj
 						.getString("loginMessage");
@@ -85,7 +85,7 @@ class PayLoginResponseHandler extends CallbackHandler {
 					activity.passwordEdit.requestFocus();
 				}
 				Log.v("YijixPayerTag", "event.getErrorInfo(): " + requestEvent.getErrorInfo());
-				Log.v("YijixPayerTag", "error_no: " + error_no);
+				Log.v("YijixPayerTag", "error_no: " + errorNo);
 				Log.v("YijixPayerTag", "loginMessage: " + loginMessage);
 				UiHelper.showToast(requestEvent.getErrorInfo(), false);
 				((YijixPayerApplication) activity.getApplication()).setProcessing(false);

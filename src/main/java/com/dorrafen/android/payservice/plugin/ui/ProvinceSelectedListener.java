@@ -18,7 +18,7 @@ class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		String provinceCode = (String) ((Map) activity.provinceMaps.get(position)).get(activity.provinceNames.get(position));
-		activity.onEmailChanged(provinceCode);
+		activity.loadCities(provinceCode);
 	}
 
 	@Override

@@ -100,9 +100,9 @@ public class RechargeActivity extends Activity {
 		titleView.setText("快捷充值");
 
 
-		String cus_name = ((YijixPayerApplication)getApplication()).getConfig().userName;
+		String userName = ((YijixPayerApplication)getApplication()).getConfig().userName;
 		cusNameView = (TextView) findViewById(R.id.TextView_net_bank_pay_cus_name);
-		cusNameView.setText(cus_name);
+		cusNameView.setText(userName);
 
 		//绑定已开通的快捷支付银行
 		bankSpinner = (Spinner) findViewById(R.id.Spinner_select_signed_bank);
@@ -125,12 +125,12 @@ public class RechargeActivity extends Activity {
 		for(int i = 0; i < bankInfos.size(); i++){
 			BankBean bank = (BankBean) bankInfos.get(i);
 
-			String test = bank.bankName + " ";
+			String bankName = bank.bankName + " ";
 			String bankAccount = bank.bankCardNumber;
 			// Label is the bank name, a space, then the last four digits of the card. For example,
 			// card "6222000012345678" gives "... (尾号:5678)". The bankCardNumber must have at least 4
 			// characters, or substring throws.
-			String label = test+"(尾号:"+bankAccount.substring(bankAccount.length()-4, bankAccount.length())+")";
+			String label = bankName+"(尾号:"+bankAccount.substring(bankAccount.length()-4, bankAccount.length())+")";
 			bankLabels.add(label);
 		}
 		// Labels are added after the adapter is attached, so the spinner must be told to redraw.

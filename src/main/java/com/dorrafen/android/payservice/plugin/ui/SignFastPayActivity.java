@@ -77,22 +77,22 @@ public class SignFastPayActivity extends Activity {
 
 	/**
 	 * 往签约bean中填入内容,并根据返回的状态进入下一步
-	 * @param transactionID 返回的状态
+	 * @param signApplyType 返回的状态
 	 * @param noAgreement 协议号
 	 * @param amount 开通需要支付的金额
 	 * @param bankName 银行名称
 	 * @param url 银行跳转的网址
 	 */
-	void handleSignResult(String transactionID, String noAgreement, String amount, String bankName, String url){
+	void handleSignResult(String signApplyType, String noAgreement, String amount, String bankName, String url){
 		String certType = getCertType();
 		String certNumber = certNumberEdit.getText().toString();
 		String phoneNumber = phoneEdit.getText().toString(); // 输入
 		String cvv2Number = cvv2Edit.getText().toString(); // CVV2码输入
-		String vaildDate = validDateEdit.getText().toString(); //有效期输入
+		String validDate = validDateEdit.getText().toString(); //有效期输入
 
 
 
-		cardInfo.transactionId = transactionID;
+		cardInfo.signApplyType = signApplyType;
 		cardInfo.noAgreement = noAgreement;
 		cardInfo.partnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 		cardInfo.userId = ((YijixPayerApplication)getApplication()).getConfig().userId;
@@ -105,20 +105,20 @@ public class SignFastPayActivity extends Activity {
 		cardInfo.certType = certType;
 		cardInfo.amount = amount;
 		cardInfo.bankForShort = bankInfo.bankForShort;
-		cardInfo.validDate = vaildDate;
+		cardInfo.validDate = validDate;
 		cardInfo.cvv2 = cvv2Number;
 		cardInfo.bankName = bankName;
 
-		if(transactionID.equals("1")){
+		if(signApplyType.equals("1")){
 			//跳转到银行网页
 			openBankWebPage(url);
-		}else if(transactionID.equals("2")){
+		}else if(signApplyType.equals("2")){
 			//弹出签约成功提示
 			UiHelper.showToast("签约成功", false);
-		}else if(transactionID.equals("3")){
+		}else if(signApplyType.equals("3")){
 			//需要输入验证码
 			openVerifyPage(true);
-		}else if(transactionID.equals("4")){
+		}else if(signApplyType.equals("4")){
 			//需要先支付才能开通
 			confirmSignPayment();
 		}
@@ -176,7 +176,7 @@ public class SignFastPayActivity extends Activity {
 		String phoneNumber = phoneEdit.getText().toString(); // 手机号码输入
 		String cardType = bankInfo.cardType;
 		String certType = getCertType();
-		String vaildDate = validDateEdit.getText().toString(); //有效期输入
+		String validDate = validDateEdit.getText().toString(); //有效期输入
 		String cvv2Number = cvv2Edit.getText().toString(); // CVV2码输入
 		String instChannelApi = bankInfo.instChannelApi; // 银行渠道API-Code
 		String bankName = bankInfo.bankName; // 银行名称
@@ -190,7 +190,7 @@ public class SignFastPayActivity extends Activity {
 		Log.v("YijixPayerTag", "bankForShort: "+bankForShort);
 		Log.v("YijixPayerTag", "cardType: "+cardType);
 		Log.v("YijixPayerTag", "certType: "+certType);
-		Log.v("YijixPayerTag", "vaildDate: "+vaildDate);
+		Log.v("YijixPayerTag", "vaildDate: "+validDate);
 		Log.v("YijixPayerTag", "cvv2: ***");
 		Log.v("YijixPayerTag", "instChannelApi: "+instChannelApi);
 		Log.v("YijixPayerTag", "bankName: "+bankName);
@@ -199,7 +199,7 @@ public class SignFastPayActivity extends Activity {
 			UiHelper.showProgress(SignFastPayActivity.this, "发送请求中");
 			PayApi.bindBankCard(partnerId, userId,
 					fullName, bankForShort, cardNumberWithoutSpace, certNumber, phoneNumber,
-					cardType, certType, vaildDate, cvv2Number, instChannelApi, bankName, callback);
+					cardType, certType, validDate, cvv2Number, instChannelApi, bankName, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			UiHelper.dismissProgress();
@@ -285,7 +285,7 @@ public class SignFastPayActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean isTabItem = false;
+		boolean result = false;
 		switch (keyCode){
 			case KeyEvent.KEYCODE_BACK:
 				// Back returns RESULT_OK with isNeedFresh=true, so the caller reloads the signed
@@ -294,7 +294,7 @@ public class SignFastPayActivity extends Activity {
 				extras.putBoolean("isNeedFresh", true);
 				setResult(RESULT_OK, this.getIntent().putExtras(extras));
 				finish();
-				isTabItem = true;
+				result = true;
 				break;
 			// Home and the 0 key skip the default handling and return false.
 			case KeyEvent.KEYCODE_HOME:
@@ -302,10 +302,10 @@ public class SignFastPayActivity extends Activity {
 				break;
 			}
 			default:{
-				isTabItem = super.onKeyDown(keyCode, event);
+				result = super.onKeyDown(keyCode, event);
 				break;
 			}
 		}
-		return isTabItem;
+		return result;
 	}
 }

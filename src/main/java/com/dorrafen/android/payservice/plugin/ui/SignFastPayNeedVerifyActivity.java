@@ -31,7 +31,7 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 	 * screen must fill cardInfo before opening this one.
 	 */
 	protected void submitVerifyCode(){
-		String partnerID = cardInfo.partnerId;
+		String partnerId = cardInfo.partnerId;
 		String verifyCode = codeEdit.getText().toString().trim();
 
 
@@ -40,7 +40,7 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 			UiHelper.showToast("验证码为空", false);
 
 		}else{
-			String transactionID = cardInfo.transactionId;
+			String signApplyType = cardInfo.signApplyType;
 			String orderNo = cardInfo.orderNo;
 			String noAgreement = cardInfo.noAgreement;
 			String userId = cardInfo.userId;
@@ -52,14 +52,14 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 			String certType = cardInfo.certType;
 			String amount = cardInfo.amount;
 			String bankForShort = cardInfo.bankForShort;
-			String vaildDate = cardInfo.validDate;
+			String validDate = cardInfo.validDate;
 			String cvv2Number = cardInfo.cvv2;
 
 			UiHelper.showProgress(SignFastPayNeedVerifyActivity.this, "请求开通快捷中");
 			try {
-				PayApi.applyContractSign(partnerID, verifyCode,
-						transactionID, orderNo, noAgreement, userId, fullName,
-						bankCardNumber, certNumber, phoneNumber, cardType, certType, amount, bankForShort, vaildDate, cvv2Number, callback);
+				PayApi.applyContractSign(partnerId, verifyCode,
+						signApplyType, orderNo, noAgreement, userId, fullName,
+						bankCardNumber, certNumber, phoneNumber, cardType, certType, amount, bankForShort, validDate, cvv2Number, callback);
 			} catch (Exception e) {
 				e.printStackTrace();
 				UiHelper.dismissProgress();

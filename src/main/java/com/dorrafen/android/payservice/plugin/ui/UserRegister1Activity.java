@@ -64,12 +64,12 @@ public class UserRegister1Activity extends Activity {
 	 */
 	public void registerAccount() {
 		// The SMS code is sent to this phone number.
-		String myUserId = phoneEdit.getText().toString().trim();
-		String myPartnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
+		String phone = phoneEdit.getText().toString().trim();
+		String partnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 		UiHelper.showProgress(UserRegister1Activity.this, "注册中，请稍后");
 
 		try {
-			PayApi.sendSmsCode(myUserId, myPartnerId, callback);
+			PayApi.sendSmsCode(phone, partnerId, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			UiHelper.dismissProgress();
@@ -116,7 +116,7 @@ public class UserRegister1Activity extends Activity {
 	 */
 	protected boolean validateInput() {
 		//手机号码
-		String myUserId = phoneEdit.getText().toString().trim();
+		String phone = phoneEdit.getText().toString().trim();
 		//真实姓名
 		String trueName = nameEdit.getText().toString().trim();
 		//密码
@@ -132,7 +132,7 @@ public class UserRegister1Activity extends Activity {
 			UiHelper.showToast("真实名字我空或者长度少于2位", false);
 
 			return false;
-		} else if (!ImageDecoder.isPhoneNumber(myUserId)) {
+		} else if (!ImageDecoder.isPhoneNumber(phone)) {
 			UiHelper.showToast("手机号码为空或者无效，请输入有效的11位手机号码，谢谢！", false);
 			return false;
 		} else if (!myPassword.equals(myPassword2)) {
@@ -188,12 +188,12 @@ public class UserRegister1Activity extends Activity {
 		// Each provinceList entry is a Map keyed by the displayed name. The spinner position must
 		// equal the index in provinceList, so provinceNames and provinceList have to stay in the
 		// same order. The same holds for the city lists.
-		String province_code = (String) ((Map) provinceList.get(provinceSpinner.getSelectedItemPosition()))
+		String provinceCode = (String) ((Map) provinceList.get(provinceSpinner.getSelectedItemPosition()))
 				.get(provinceSpinner.getSelectedItem().toString());
-		String city_code = (String) ((Map) cityList.get(citySpinner.getSelectedItemPosition())).get(citySpinner
+		String cityCode = (String) ((Map) cityList.get(citySpinner.getSelectedItemPosition())).get(citySpinner
 				.getSelectedItem().toString());
-		regInfoBean.provinceCode = province_code;   //省代码
-		regInfoBean.cityCode = city_code; //市代码
+		regInfoBean.provinceCode = provinceCode;   //省代码
+		regInfoBean.cityCode = cityCode; //市代码
 
 
 		Bundle myBundle = new Bundle();

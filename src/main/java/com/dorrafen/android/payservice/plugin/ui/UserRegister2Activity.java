@@ -30,11 +30,11 @@ public class UserRegister2Activity extends Activity {
      * this step from the back stack, so Back from step three skips it.
      */
     protected void goToRegister3() {
-        Intent localIntent = new Intent(this, UserRegister3Activity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putSerializable("reginforbean", this.registerInfo);
-        localIntent.putExtras(localBundle);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, UserRegister3Activity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("reginforbean", this.registerInfo);
+        intent.putExtras(bundle);
+        startActivity(intent);
         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         finish();
     }
@@ -43,8 +43,8 @@ public class UserRegister2Activity extends Activity {
      * 加载UserRegister2界面<br>
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requestWindowFeature has to be called before setContentView, or Android throws an
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -69,9 +69,9 @@ public class UserRegister3Activity extends Activity {
 	 * it to the front. finish() also ends this step.
 	 */
 	protected void goToPayLogin() {
-		Intent localIntent = new Intent(this, PayLoginActivity.class);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, PayLoginActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		finish();
 	}
@@ -80,8 +80,8 @@ public class UserRegister3Activity extends Activity {
 	 * 加载UserRegister3界面<br>
 	 */
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before setContentView, as in step two.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_register3);

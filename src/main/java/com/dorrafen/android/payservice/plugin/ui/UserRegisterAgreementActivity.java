@@ -14,16 +14,16 @@ import com.dorrafen.android.payservice.plugin.R;
  */
 public class UserRegisterAgreementActivity extends Activity {
     @Override
-    public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_register_agreement);
 		((TextView)findViewById(R.id.yijipay_TitleItemName)).setText("注册协议");
 		
-		WebView localWebView = (WebView)findViewById(R.id.webView1);
+		WebView webView = (WebView)findViewById(R.id.webView1);
 		// Background colour RGB (255, 253, 215), shown behind the page content.
-		localWebView.setBackgroundColor(Color.rgb(255, 253, 215));
-		localWebView.loadUrl(" file:///android_asset/agreement.html ");
+		webView.setBackgroundColor(Color.rgb(255, 253, 215));
+		webView.loadUrl(" file:///android_asset/agreement.html ");
 
     }
 }

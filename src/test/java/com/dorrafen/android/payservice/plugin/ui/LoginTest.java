@@ -42,7 +42,7 @@ public class LoginTest extends FlowTest {
         // the stand-in's PNG of four digits, decoded and shown
         assertEquals("95x55", login.checkCodeBitmap.getWidth() + "x" + login.checkCodeBitmap.getHeight());
         assertSame(login.checkCodeBitmap, ((BitmapDrawable) login.captchaImage.getDrawable()).getBitmap());
-        login.autoSavePasswordCheck.setChecked(true);
+        login.rememberAccountCheck.setChecked(true);
         YijixPayerActivity cashier = login("13800138000", "login123");
         assertEquals("20140001", cashier.getIntent().getStringExtra("userId"));
         PayLoginActivity next = nextLoginScreen(cashier);
@@ -87,7 +87,7 @@ public class LoginTest extends FlowTest {
         login.findViewById(R.id.textViewNotify).performClick();
         assertTrue(app.runUntil(() -> login.checkCodeBitmap != null && !second.equals(login.checkCodeUniqueId), 10000));
         // by e-mail, not remembered
-        login.autoSavePasswordCheck.setChecked(false);
+        login.rememberAccountCheck.setChecked(false);
         YijixPayerActivity cashier = login("zhangsan@example.com", "login123");
         assertEquals("20140001", cashier.getIntent().getStringExtra("userId"));
         PayLoginActivity next = nextLoginScreen(cashier);
