@@ -11,7 +11,7 @@ public class BankBean implements Serializable {
 	public String serialNumber;
 	public String bankCode;
 	public String bankName;
-	public String protokollNummer;
+	public String protocolNo;
 	public String fullName;
 	public String bankCardNumber;
 	public String certType;

@@ -229,12 +229,12 @@ public class YijixPayerActivity extends Activity
 	}
 
 	/**
-	 * Clears isAccountLoading and then queries the account of payerUserId. The reply is handled by
+	 * Clears isAccountLoaded and then queries the account of payerUserId. The reply is handled by
 	 * payCallback.
 	 */
 	private void requestQueryAccountInformation()
 	{
-		isAccountLoading = false;
+		isAccountLoaded = false;
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
 		Log.v("YijixPayerTag", "requestQueryAccountInformation:userId2: " + payerUserId);
 
@@ -289,7 +289,7 @@ public class YijixPayerActivity extends Activity
 		signedNames.clear();
 		signedBeans.clear();
 		signedAdapter.notifyDataSetChanged();
-		isSignedBankLoading = false;
+		isSignedBankListLoaded = false;
 
 		String userId = ((YijixPayerApplication) getApplication()).getConfig().userId;
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
@@ -316,7 +316,7 @@ public class YijixPayerActivity extends Activity
 		canSignNames.clear();
 		canSignBeans.clear();
 		canSignAdapter.notifyDataSetChanged();
-		isFastBankLoading = false;
+		isCanSignBankListLoaded = false;
 
 		String userId = ((YijixPayerApplication) getApplication()).getConfig().userId;
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
@@ -344,7 +344,7 @@ public class YijixPayerActivity extends Activity
 		netBankNames.clear();
 		netBankBeans.clear();
 		netBankAdapter.notifyDataSetChanged();
-		isNetBankListLoading = false;
+		isNetBankListLoaded = false;
 
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
 
@@ -367,7 +367,7 @@ public class YijixPayerActivity extends Activity
 	 */
 	final void createNetBankTrade()
 	{
-		isNetBankPending = false;
+		isTradeCreated = false;
 		String partnerId = ((YijixPayerApplication) this.getApplication()).getSession().partnerId;
 		Log.v("YijixPayerTag", "partnerId: " + partnerId);
 
@@ -732,12 +732,12 @@ public class YijixPayerActivity extends Activity
 
 		accountInfo = new AccountInfo();
 		isFastPayOpened = false;
-		isAccountLoading = false;
-		isNetBankPending = false;
-		isFastBankLoading = false;
-		isSignedBankLoading = false;
+		isAccountLoaded = false;
+		isTradeCreated = false;
+		isCanSignBankListLoaded = false;
+		isSignedBankListLoaded = false;
 
-		isNetBankListLoading = false;
+		isNetBankListLoaded = false;
 		isPayEnabled = true;
 
 		accountNameText = (TextView) findViewById(R.id.textView_account_name);
@@ -863,12 +863,12 @@ public class YijixPayerActivity extends Activity
 
 	PayMode currentPayMethod; // 当前支付模式
 
-	boolean isAccountLoading; // 账户信息是否正在加载
+	boolean isAccountLoaded; // 账户信息是否已经加载
 	boolean isFastPayOpened; // 是否开通了快捷支付
-	boolean isNetBankPending; // 是否正在进行网银支付
-	boolean isFastBankLoading;// 可以进行快捷支付的银行列表是否正在加载
-	boolean isSignedBankLoading; // 已经签约的银行列表是否正在加载
-	boolean isNetBankListLoading; // 网银支付银行列表是否正在加载
+	boolean isTradeCreated; // 网银支付的交易是否已经创建
+	boolean isCanSignBankListLoaded;// 可以进行快捷支付的银行列表是否已经加载
+	boolean isSignedBankListLoaded; // 已经签约的银行列表是否已经加载
+	boolean isNetBankListLoaded; // 网银支付银行列表是否已经加载
 	boolean isPayEnabled; // 是否能点击支付
 
 	AccountInfo accountInfo; // 当前选择的账户信息

@@ -15,7 +15,7 @@ import com.dorrafen.android.payservice.plugin.utility.YijixPayerApplication;
 
 /**
  * Dispatches every reply by function id and message type 101. Five replies (202, 404, 409, 410,
- * 411) each set their own loading flag, whether they succeed or fail. Progress is dismissed only
+ * 411) each set their own flag, whether they succeed or fail. Progress is dismissed only
  * once all five flags are set, or at once for a failed account reply or an unmatched reply.
  */
 class YijixPayerResponseHandler extends CallbackHandler {
@@ -31,7 +31,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
         if (request.getFunctionId() == 202 && request.getMessageType() == 101) {
             // This flag is set before the error check, so a failed account reply still counts
             // toward closing progress.
-            activity.isAccountLoading = true;
+            activity.isAccountLoaded = true;
             if (request.getErrorNo() == 0) {
                 //取得返回数据
                 RequestPayload rp = request.getPayload();
@@ -163,7 +163,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         else if (request.getFunctionId() == 404 && request.getMessageType() == 101) {
             // Set before the error check so a failed reply still counts toward closing progress.
-            activity.isNetBankListLoading = true;
+            activity.isNetBankListLoaded = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
                 // Payload rows are 1-based. With getRowCount() of 3, the loop reads rows 1, 2 and 3.
@@ -225,7 +225,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         else if (request.getFunctionId() == 409 && request.getMessageType() == 101) {
             // Set whether or not a trade number arrives, so progress can still close.
-            activity.isFastBankLoading = true;
+            activity.isTradeCreated = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
                 // The trade number is stored on the application session, which outlives this
@@ -242,7 +242,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         } else if (request.getFunctionId() == 410 && request.getMessageType() == 101) {
             // Set before the error check so a failed reply still counts toward closing progress.
-            activity.isSignedBankLoading = true;
+            activity.isSignedBankListLoaded = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
                 for (int i = 0; i < rp.getRowCount(); i++) {
@@ -254,7 +254,7 @@ class YijixPayerResponseHandler extends CallbackHandler {
                     bankBean.serialNumber = rp.getString("serialNumber");
                     bankBean.bankCode = rp.getString("bankForShort");
                     bankBean.bankName = rp.getString("bankName");
-                    bankBean.protokollNummer = rp.getString("protokollNummer");
+                    bankBean.protocolNo = rp.getString("protokollNummer");
                     bankBean.fullName = rp.getString("fullName");
                     bankBean.bankCardNumber = rp.getString("bankCardNumber");
                     bankBean.certType = rp.getString("certType");
@@ -303,8 +303,8 @@ class YijixPayerResponseHandler extends CallbackHandler {
             }
 
         } else if (request.getFunctionId() == 411 && request.getMessageType() == 101) {
-            // This flag stands for the 411 reply and is set whether it succeeds or fails.
-            activity.isNetBankPending = true;
+            // Set before the error check so a failed reply still counts toward closing progress.
+            activity.isCanSignBankListLoaded = true;
             if (request.getErrorNo() == 0) {
                 RequestPayload rp = request.getPayload();
                 for (int i = 0; i < rp.getRowCount(); i++) {
@@ -388,8 +388,8 @@ class YijixPayerResponseHandler extends CallbackHandler {
 
         // The flags are never reset here, so once all five are set, every later reply also
         // dismisses progress.
-        if (activity.isAccountLoading && activity.isFastBankLoading && activity.isNetBankPending
-            && activity.isSignedBankLoading && activity.isNetBankListLoading) {
+        if (activity.isAccountLoaded && activity.isCanSignBankListLoaded && activity.isTradeCreated
+            && activity.isSignedBankListLoaded && activity.isNetBankListLoaded) {
             UiHelper.dismissProgress();
         }
 

@@ -97,8 +97,8 @@ public abstract class FlowTest {
         page.checkCodeEdit.setText(gateway.captchaCode(page.checkCodeUniqueId));
         page.findViewById(R.id.button_login_login).performClick();
         YijixPayerActivity cashier = await(YijixPayerActivity.class);
-        assertTrue(app.runUntil(() -> cashier.isAccountLoading && cashier.isFastBankLoading && cashier.isNetBankPending
-                && cashier.isSignedBankLoading && cashier.isNetBankListLoading, 10000));
+        assertTrue(app.runUntil(() -> cashier.isAccountLoaded && cashier.isCanSignBankListLoaded && cashier.isTradeCreated
+                && cashier.isSignedBankListLoaded && cashier.isNetBankListLoaded, 10000));
         return cashier;
     }
 
