@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the pay gateway the plug-in talks to: a billing and sign-in service that is
- * not here. It answers the plug-in's requests (message type 101, the function ids of GAPS.md part
- * E) from its own memory, seeded from gateway/seed.properties, over the frame format of the main
+ * not here. It answers the plug-in's requests (message type 101, the function ids that PayApi
+ * sends) from its own memory, seeded from gateway/seed.properties, over the frame format of the main
  * classes (PacketRequest, RequestPayload). It also serves the bank pages the plug-in opens in its
  * WebView. It moves no money: payments are checked and then left unpaid, unless a test calls
  * setSettling(true) on the object. Codes "sent by SMS" and captcha codes are printed on the console.
