@@ -108,11 +108,10 @@ public class LoadingActivity extends Activity {
 			}
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date(System.currentTimeMillis()));
 		// These fields are not in the order string. The customer name is the partner id, and the
 		// order time is the device's current time.
 		payerInfo.customerName = payerInfo.partnerId;
-		payerInfo.orderTime = str;
+		payerInfo.orderTime = sdf.format(new Date(System.currentTimeMillis()));
 		payerInfo.moneyType = "人民币";
 		payerInfo.orderType = "即时转账";
 		((YijixPayerApplication) getApplication()).setSession(payerInfo);

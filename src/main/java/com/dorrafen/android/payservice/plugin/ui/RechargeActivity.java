@@ -23,7 +23,7 @@ import java.util.List;
 
 public class RechargeActivity extends Activity {
 	private TextView cusNameView;
-	private EditText accountEdit; //充值金额文本框
+	private EditText amountEdit; //充值金额文本框
 	private EditText passwordEdit; //充值密码输入框
 	private Spinner bankSpinner; //选择银行下拉框
 	private Button confirmButton; //确定单击按钮
@@ -57,27 +57,27 @@ public class RechargeActivity extends Activity {
 
 		String partnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 		String userId = ((YijixPayerApplication)getApplication()).getConfig().userId;
-		String account = accountEdit.getText().toString();
+		String amount = amountEdit.getText().toString();
 		String serialNumber = bankInfo.serialNumber;
 		String password = passwordEdit.getText().toString();
 
 		// The empty check comes before parseDouble, so parseDouble never sees an empty string. Any
 		// amount equal to zero ("0", "0.00") is rejected by the third check.
-		if(account.length() < 1){
+		if(amount.length() < 1){
 			UiHelper.showToast("充值金额无效，请输入大于0的充值金额", false);
 		}else if(password.length() < 8){
 			UiHelper.showToast("请输入大于等于8位的支付密码", false);
-		}else if(Double.parseDouble(account) == 0){
+		}else if(Double.parseDouble(amount) == 0){
 			UiHelper.showToast("充值金额无效，请输入大于0的充值金额", false);
 		}else{
 			Log.v("YijixPayerTag", "partnerId: "+partnerId);
 			Log.v("YijixPayerTag", "userId: ***");
 			Log.v("YijixPayerTag", "serialNumber: "+serialNumber);
-			Log.v("YijixPayerTag", "mAccount: "+account);
+			Log.v("YijixPayerTag", "mAccount: "+amount);
 
 			UiHelper.showProgress(this, "请求快捷充值中");
 			try{
-				PayApi.payByAccount(partnerId, userId, serialNumber, account, password, callback);
+				PayApi.payByAccount(partnerId, userId, serialNumber, amount, password, callback);
 			}catch(Exception ex){
 				ex.printStackTrace();
 				UiHelper.dismissProgress();
@@ -115,8 +115,8 @@ public class RechargeActivity extends Activity {
 
 		passwordEdit = (EditText) findViewById(R.id.editText_pwd);
 		//绑定充值金额
-		accountEdit = (EditText) findViewById(R.id.editText_account);
-		accountEdit.addTextChangedListener(new RechargeAmountWatcher(this));
+		amountEdit = (EditText) findViewById(R.id.editText_account);
+		amountEdit.addTextChangedListener(new RechargeAmountWatcher(this));
 
 		confirmButton = (Button)findViewById(R.id.button_ok_recharge);
 		confirmButton.setOnClickListener(new RechargeClickListener(this));

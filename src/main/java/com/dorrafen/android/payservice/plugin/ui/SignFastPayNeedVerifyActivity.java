@@ -94,8 +94,6 @@ public class SignFastPayNeedVerifyActivity extends Activity {
 		// submit.
 		cardInfo = (SignCardInfo) extras.getSerializable("cardInfoBean");
 
-		boolean is_need_image_code = extras.getBoolean("isSMS");
-
 		bankNameView = (TextView) findViewById(R.id.TextView_net_bank_pay_bankname);
 		bankNameView.setText(cardInfo.bankName);
 

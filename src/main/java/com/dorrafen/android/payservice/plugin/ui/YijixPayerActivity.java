@@ -150,14 +150,14 @@ public class YijixPayerActivity extends Activity
 	 */
 	private void openSignFastPay()
 	{
-		Intent newActivity = new Intent(YijixPayerActivity.this, SignFastPayActivity.class);
+		Intent intent = new Intent(YijixPayerActivity.this, SignFastPayActivity.class);
 		Bundle bundle = new Bundle();
 		int index = canSignSpinner.getSelectedItemPosition();
 		if (index >= 0)
 		{
 			bundle.putSerializable("bankInfoBean", (BankInfoBean) canSignBeans.get(index));
-			newActivity.putExtras(bundle);
-			this.startActivityForResult(newActivity, 2);
+			intent.putExtras(bundle);
+			this.startActivityForResult(intent, 2);
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		}
 	}
@@ -167,15 +167,15 @@ public class YijixPayerActivity extends Activity
 	 */
 	private void openNetBankPay()
 	{
-		Intent newActivity = new Intent(YijixPayerActivity.this, NetBankPayCheckActivity.class);
+		Intent intent = new Intent(YijixPayerActivity.this, NetBankPayCheckActivity.class);
 		int index = netBankSpinner.getSelectedItemPosition();
 		if (index >= 0)
 		{
 			BankCardBean bean = (BankCardBean) netBankBeans.get(index);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bean", bean);
-			newActivity.putExtras(bundle);
-			this.startActivityForResult(newActivity, 1);
+			intent.putExtras(bundle);
+			this.startActivityForResult(intent, 1);
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		}
 	}
@@ -192,11 +192,11 @@ public class YijixPayerActivity extends Activity
 			return;
 		}
 
-		String amount = ((YijixPayerApplication) getApplication()).getConfig().balance;
+		String balance = ((YijixPayerApplication) getApplication()).getConfig().balance;
 		String tradeAmount = ((YijixPayerApplication) getApplication()).getSession().tradeAmount;
 		// Both values are strings parsed as float. For example, a balance of "50.00" against a
 		// trade amount of "60" shows the top-up toast and sends nothing.
-		if (Float.parseFloat(amount) < Float.parseFloat(tradeAmount))
+		if (Float.parseFloat(balance) < Float.parseFloat(tradeAmount))
 		{
 			UiHelper.showToast("余额不足，请充值", false);
 			return;
@@ -415,11 +415,11 @@ public class YijixPayerActivity extends Activity
 
 		if (isFastPayOpened)
 		{
-			Intent newActivity = new Intent(YijixPayerActivity.this, RechargeActivity.class);
+			Intent intent = new Intent(YijixPayerActivity.this, RechargeActivity.class);
 			// The cast relies on signedBeans being the ArrayList created in onCreate, which is
 			// Serializable.
-			newActivity.putExtra("ListObject", (Serializable) signedBeans);
-			this.startActivityForResult(newActivity, 4);
+			intent.putExtra("ListObject", (Serializable) signedBeans);
+			this.startActivityForResult(intent, 4);
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		}
 		else
@@ -601,11 +601,11 @@ public class YijixPayerActivity extends Activity
 	{
 		// isForgetLoginPwd false opens the screen for the pay password. It is started without a
 		// request code, so no result comes back here.
-		Intent newActivity = new Intent(YijixPayerActivity.this, ForgetPasswordActivity.class);
+		Intent intent = new Intent(YijixPayerActivity.this, ForgetPasswordActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isForgetLoginPwd", false);
-		newActivity.putExtras(bundle);
-		startActivity(newActivity);
+		intent.putExtras(bundle);
+		startActivity(intent);
 		this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 	}
 
@@ -630,12 +630,12 @@ public class YijixPayerActivity extends Activity
 			if (bank.bankCode.equalsIgnoreCase("ICBC"))
 			{
 				// 驾驭工商银行快捷支付
-				Intent newActivity = new Intent(YijixPayerActivity.this, FastPayNeedVerifyActivity.class);
+				Intent intent = new Intent(YijixPayerActivity.this, FastPayNeedVerifyActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bankInfoBean", bank);
 				bundle.putString("payPassword", payPassword);
-				newActivity.putExtras(bundle);
-				this.startActivityForResult(newActivity, 3);
+				intent.putExtras(bundle);
+				this.startActivityForResult(intent, 3);
 				this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			}
 
