@@ -96,13 +96,13 @@ public class UserRegister1Activity extends Activity {
 	 * 向易极付检查用户是否已经注册
 	 */
 	public void checkUserRegistered() {
-		String userId = phoneEdit.getText().toString().trim();
+		String phone = phoneEdit.getText().toString().trim();
 		String partnerId = ((YijixPayerApplication)getApplication()).getSession().partnerId;
 
 		UiHelper.showProgress(UserRegister1Activity.this, "检查用户是否已经注册过");
 
 		try {
-			PayApi.checkUserExists(userId, partnerId, callback);
+			PayApi.checkUserExists(phone, partnerId, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			UiHelper.dismissProgress();
